@@ -1,0 +1,13 @@
+package com.pelsano.cradle.cassandra.dao.messages.converters;
+
+import com.datastax.oss.driver.api.mapper.annotations.Dao;
+import com.pelsano.cradle.cassandra.EntityConverter;
+import com.pelsano.cradle.cassandra.dao.messages.GroupedMessageBatchEntity;
+
+/**
+ * Mapper DAO whose implementation only converts rows to GroupedMessageBatchEntity and prepares no
+ * statements.
+ */
+@Dao
+public interface GroupedMessageBatchEntityConverter extends EntityConverter<GroupedMessageBatchEntity> {
+}

@@ -1,0 +1,13 @@
+package com.pelsano.cradle.cassandra.dao.messages.converters;
+
+import com.datastax.oss.driver.api.mapper.annotations.Dao;
+import com.pelsano.cradle.cassandra.EntityConverter;
+import com.pelsano.cradle.cassandra.dao.messages.PageSessionEntity;
+
+/**
+ * Mapper DAO whose implementation only converts rows to PageSessionEntity and prepares no
+ * statements.
+ */
+@Dao
+public interface PageSessionEntityConverter extends EntityConverter<PageSessionEntity> {
+}
