@@ -110,7 +110,7 @@ public class BookOperatorImpl__MapperGenerated
             // Completes only after all three prepares succeed, so getCompleted cannot block; one
             // failed prepare fails the whole init.
             return CompletableFutures.allSuccessful(prepareStages)
-                    .thenApply(v -> new BookOperatorImpl__MapperGenerated(context, 
+                    .thenApply(v -> (BookOperator) new BookOperatorImpl__MapperGenerated(context, 
                             bookEntityHelper, CompletableFutures.getCompleted(getAllStatement), 
                             CompletableFutures.getCompleted(getStatement), 
                             CompletableFutures.getCompleted(writeStatement)))

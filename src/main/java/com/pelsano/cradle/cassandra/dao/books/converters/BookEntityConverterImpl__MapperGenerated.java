@@ -47,7 +47,7 @@ public class BookEntityConverterImpl__MapperGenerated extends DaoBase implements
          // instance.
          List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
          return CompletableFutures.allSuccessful(prepareStages).thenApply((v) -> {
-            return new BookEntityConverterImpl__MapperGenerated(context, bookEntityHelper);
+            return (BookEntityConverter) new BookEntityConverterImpl__MapperGenerated(context, bookEntityHelper);
          }).toCompletableFuture();
       } catch (Throwable t) {
          return CompletableFutures.failedFuture(t);

@@ -47,7 +47,7 @@ public class PageEntityConverterImpl__MapperGenerated extends DaoBase implements
          // instance.
          List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
          return CompletableFutures.allSuccessful(prepareStages).thenApply((v) -> {
-            return new PageEntityConverterImpl__MapperGenerated(context, pageEntityHelper);
+            return (PageEntityConverter) new PageEntityConverterImpl__MapperGenerated(context, pageEntityHelper);
          }).toCompletableFuture();
       } catch (Throwable t) {
          return CompletableFutures.failedFuture(t);
