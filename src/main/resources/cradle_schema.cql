@@ -4,6 +4,71 @@
 -- books
 
 -- messages
+CREATE TABLE IF NOT EXISTS sessions (
+    book text,
+    session_alias text,
+    PRIMARY KEY (book, session_alias)
+);
+
+CREATE TABLE IF NOT EXISTS page_sessions (
+    book text,
+    page text,
+    session_alias text,
+    direction text,
+    PRIMARY KEY ((book, page), session_alias, direction)
+);
+
+CREATE TABLE IF NOT EXISTS groups (
+    book text,
+    alias_group text,
+    PRIMARY KEY (book, alias_group)
+);
+
+CREATE TABLE IF NOT EXISTS page_groups (
+    book text,
+    page text,
+    alias_group text,
+    PRIMARY KEY ((book, page), alias_group)
+);
+
+CREATE TABLE IF NOT EXISTS messages (
+    book text,
+    page text,
+    session_alias text,
+    direction text,
+    first_message_date date,
+    first_message_time time,
+    sequence bigint,
+    last_message_date date,
+    last_message_time time,
+    message_count int,
+    last_sequence bigint,
+    rec_date timestamp,
+    compressed boolean,
+    labels set<text>,
+    z_content blob,
+    z_content_size int,
+    z_content_uncompressed_size int,
+    PRIMARY KEY ((book, page, session_alias, direction), first_message_date, first_message_time, sequence)
+);
+
+CREATE TABLE IF NOT EXISTS grouped_messages (
+    book text,
+    page text,
+    alias_group text,
+    first_message_date date,
+    first_message_time time,
+    last_message_date date,
+    last_message_time time,
+    message_count int,
+    rec_date timestamp,
+    compressed boolean,
+    labels set<text>,
+    z_content blob,
+    z_content_size int,
+    z_content_uncompressed_size int,
+    PRIMARY KEY ((book, page, alias_group), first_message_date, first_message_time)
+);
 
 -- testevents
 
