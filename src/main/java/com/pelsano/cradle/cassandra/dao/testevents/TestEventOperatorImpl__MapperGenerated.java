@@ -191,7 +191,7 @@ public class TestEventOperatorImpl__MapperGenerated extends DaoBase implements T
         TestEvenInserter writeInvoker = new TestEvenInserter(context, testEventEntityHelper);
         // allSuccessful completes only after every prepare succeeds, so getCompleted cannot find a
         // pending stage; if any prepare fails, the returned future fails and no instance is built.
-        return CompletableFutures.allSuccessful(prepareStages).thenApply(v -> new TestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, CompletableFutures.getCompleted(getStatement), CompletableFutures.getCompleted(updateStatusStatement), CompletableFutures.getCompleted(removeStatement), getByFilterInvoker, writeInvoker)).toCompletableFuture();
+        return CompletableFutures.allSuccessful(prepareStages).thenApply(v -> (TestEventOperator) new TestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, CompletableFutures.getCompleted(getStatement), CompletableFutures.getCompleted(updateStatusStatement), CompletableFutures.getCompleted(removeStatement), getByFilterInvoker, writeInvoker)).toCompletableFuture();
       } catch (Throwable t) {
         return CompletableFutures.failedFuture(t);
       }
