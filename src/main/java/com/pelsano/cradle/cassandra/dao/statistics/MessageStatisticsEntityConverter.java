@@ -1,0 +1,11 @@
+package com.pelsano.cradle.cassandra.dao.statistics;
+
+import com.datastax.oss.driver.api.mapper.annotations.Dao;
+import com.pelsano.cradle.cassandra.EntityConverter;
+
+/**
+ * Turns a Row into a MessageStatisticsEntity.
+ */
+@Dao
+public interface MessageStatisticsEntityConverter extends EntityConverter<MessageStatisticsEntity> {
+}
