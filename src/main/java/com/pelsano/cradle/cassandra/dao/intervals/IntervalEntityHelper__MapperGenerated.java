@@ -61,7 +61,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
         // first, then the clustering columns (crawler_name, crawler_version, crawler_type,
         // interval_start_time). The ...ByPrimaryKeyParts methods take leading entries from this
         // list, so reordering it changes which columns a given count restricts.
-        this.primaryKeys = ImmutableList.builder().add("book").add("interval_start_date").add("crawler_name").add("crawler_version").add("crawler_type").add("interval_start_time").build();
+        this.primaryKeys = ImmutableList.<String>builder().add("book").add("interval_start_date").add("crawler_name").add("crawler_version").add("crawler_type").add("interval_start_time").build();
     }
 
     public Class<IntervalEntity> getEntityClass() {

@@ -330,7 +330,7 @@ public class IntervalOperatorImpl__MapperGenerated extends DaoBase implements In
       // getCompleted is only reached after allSuccessful has seen every prepare succeed. If any
       // one prepare fails, the returned future fails and no instance is built.
       return CompletableFutures.allSuccessful(prepareStages)
-          .thenApply((v) -> new IntervalOperatorImpl__MapperGenerated(
+          .thenApply((v) -> (IntervalOperator) new IntervalOperatorImpl__MapperGenerated(
               context,
               intervalEntityHelper,
               CompletableFutures.getCompleted(writeIntervalStatement),
