@@ -1,6 +1,8 @@
 package com.pelsano.cradle.cassandra;
 
 import com.datastax.oss.driver.api.core.CqlSession;
+import com.datastax.oss.driver.api.core.config.DefaultDriverOption;
+import com.datastax.oss.driver.api.core.config.DriverConfigLoader;
 import com.datastax.oss.driver.api.core.cql.BatchStatementBuilder;
 import com.datastax.oss.driver.api.core.cql.BoundStatementBuilder;
 import com.pelsano.cradle.cassandra.dao.CassandraDataMapper;
@@ -9,6 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -38,9 +41,12 @@ public abstract class CassandraTestBase {
         session = CqlSession.builder()
                 .addContactPoint(new InetSocketAddress("127.0.0.1", node.getPort()))
                 .withLocalDatacenter("datacenter1")
+                .withConfigLoader(DriverConfigLoader.programmaticBuilder()
+                        .withDuration(DefaultDriverOption.REQUEST_TIMEOUT, Duration.ofSeconds(30))
+                        .build())
                 .build();
         Schema.create(session, KEYSPACE);
-        mapper = new CassandraDataMapperBuilder(session).build();
+        mapper = new CassandraDataMapperBuilder(session).withDefaultKeyspace(KEYSPACE).build();
     }
 
     /** A name no other test uses, so tests share the tables without seeing each other's rows. */
