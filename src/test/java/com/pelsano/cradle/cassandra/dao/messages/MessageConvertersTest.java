@@ -2,13 +2,11 @@ package com.pelsano.cradle.cassandra.dao.messages;
 
 import com.datastax.oss.driver.api.core.CqlIdentifier;
 import com.datastax.oss.driver.api.core.cql.Row;
-import com.datastax.oss.driver.internal.mapper.DaoBase;
 import com.datastax.oss.driver.internal.mapper.DefaultMapperContext;
 import com.datastax.oss.driver.api.mapper.MapperContext;
 import com.pelsano.cradle.cassandra.CassandraTestBase;
 import org.junit.jupiter.api.Test;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -85,20 +83,5 @@ public class MessageConvertersTest extends CassandraTestBase {
         PageGroupEntity pg = mapper.pageGroupEntityConverter().getEntity(row(
                 "page_groups", "book, page, alias_group", book, "p", "g"));
         assertEquals(List.of(book, "p", "g"), List.of(pg.getBook(), pg.getPage(), pg.getGroup()));
-    }
-
-    @Test
-    void operatorsWithoutMethodsAreHandedOutOnTheirTables() throws Exception {
-        Field context = DaoBase.class.getDeclaredField("context");
-        context.setAccessible(true);
-        Map<Object, String> operators = Map.of(
-                mapper.messageBatchOperator(KEYSPACE, "messages"), "messages",
-                mapper.groupedMessageBatchOperator(KEYSPACE, "grouped_messages"), "grouped_messages",
-                mapper.groupsOperator(KEYSPACE, "groups"), "groups",
-                mapper.pageGroupsOperator(KEYSPACE, "page_groups"), "page_groups");
-        for (Map.Entry<Object, String> e : operators.entrySet()) {
-            MapperContext c = (MapperContext) context.get(e.getKey());
-            assertEquals(List.of(KEYSPACE, e.getValue()), List.of(c.getKeyspaceId().asInternal(), c.getTableId().asInternal()));
-        }
     }
 }

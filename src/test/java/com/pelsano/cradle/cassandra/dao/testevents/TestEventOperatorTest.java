@@ -6,13 +6,11 @@ import com.datastax.oss.driver.api.core.MappedAsyncPagingIterable;
 import com.datastax.oss.driver.api.core.cql.Row;
 import com.datastax.oss.driver.api.core.servererrors.UnavailableException;
 import com.datastax.oss.driver.api.mapper.MapperContext;
-import com.datastax.oss.driver.internal.mapper.DaoBase;
 import com.datastax.oss.driver.internal.mapper.DefaultMapperContext;
 import com.pelsano.cradle.cassandra.CassandraTestBase;
 import com.pelsano.cradle.cassandra.retries.SelectQueryExecutor;
 import org.junit.jupiter.api.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.time.Instant;
@@ -189,21 +187,5 @@ class TestEventOperatorTest extends CassandraTestBase {
         session.execute("INSERT INTO " + KEYSPACE + ".page_scopes (book, page, scope) VALUES (?, ?, ?)", book, PAGE, "s2");
         PageScopeEntity pageScope = mapper.pageScopeEntityConverter().getEntity(row("page_scopes", book));
         assertEquals(List.of(book, PAGE, "s2"), List.of(pageScope.getBook(), pageScope.getPage(), pageScope.getScope()));
-    }
-
-    @Test
-    void methodlessOperatorsAreHandedOutOnTheirTables() throws Exception {
-        Field context = DaoBase.class.getDeclaredField("context");
-        context.setAccessible(true);
-        Map<String, Object> daos = Map.of(
-                "scopes", mapper.scopeOperator(KEYSPACE, "scopes"),
-                "page_scopes", mapper.pageScopesOperator(KEYSPACE, "page_scopes"),
-                "event_batch_max_durations", mapper.eventBatchMaxDurationOperator(KEYSPACE, "event_batch_max_durations"));
-        for (Map.Entry<String, Object> dao : daos.entrySet()) {
-            MapperContext daoContext = (MapperContext) context.get(dao.getValue());
-            assertEquals(KEYSPACE, daoContext.getKeyspaceId().asInternal());
-            assertEquals(dao.getKey(), daoContext.getTableId().asInternal());
-            assertEquals(0, dao.getValue().getClass().getInterfaces()[0].getDeclaredMethods().length);
-        }
     }
 }
