@@ -225,7 +225,7 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       CompletionStage<PreparedStatement> getDatesStatement = prepare(getDatesStatement_simple, context);
       prepareStages.add(getDatesStatement);
       return CompletableFutures.allSuccessful(prepareStages)
-          .thenApply(v -> new RootTestEventOperatorImpl__MapperGenerated(context, rootTestEventEntityHelper, rootTestEventDateEntityHelper, CompletableFutures.getCompleted(getTestEventsDirectStatement), CompletableFutures.getCompleted(getTestEventsReverseStatement), CompletableFutures.getCompleted(writeTestEventStatement), CompletableFutures.getCompleted(updateStatusStatement), CompletableFutures.getCompleted(getDatesStatement)))
+          .thenApply(v -> (RootTestEventOperator) new RootTestEventOperatorImpl__MapperGenerated(context, rootTestEventEntityHelper, rootTestEventDateEntityHelper, CompletableFutures.getCompleted(getTestEventsDirectStatement), CompletableFutures.getCompleted(getTestEventsReverseStatement), CompletableFutures.getCompleted(writeTestEventStatement), CompletableFutures.getCompleted(updateStatusStatement), CompletableFutures.getCompleted(getDatesStatement)))
           .toCompletableFuture();
     } catch (Throwable t) {
       return CompletableFutures.failedFuture(t);

@@ -254,7 +254,7 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
          // getCompleted is only reached after allSuccessful has completed, so each of the four
          // stages is already done and none of these calls blocks.
          return CompletableFutures.allSuccessful(prepareStages).thenApply((v) -> {
-            return new TimeTestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, testEventMetadataEntityHelper, detailedTestEventEntityHelper, (PreparedStatement)CompletableFutures.getCompleted(getTestEventsStatement), (PreparedStatement)CompletableFutures.getCompleted(getStatement), (PreparedStatement)CompletableFutures.getCompleted(writeTestEventStatement), (PreparedStatement)CompletableFutures.getCompleted(updateStatusStatement), getTestEventsInvoker, getTestEventsInvoker0, getTestEventsMetadataInvoker, getTestEventsMetadataInvoker0);
+            return (TimeTestEventOperator) new TimeTestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, testEventMetadataEntityHelper, detailedTestEventEntityHelper, (PreparedStatement)CompletableFutures.getCompleted(getTestEventsStatement), (PreparedStatement)CompletableFutures.getCompleted(getStatement), (PreparedStatement)CompletableFutures.getCompleted(writeTestEventStatement), (PreparedStatement)CompletableFutures.getCompleted(updateStatusStatement), getTestEventsInvoker, getTestEventsInvoker0, getTestEventsMetadataInvoker, getTestEventsMetadataInvoker0);
          }).toCompletableFuture();
       } catch (Throwable t) {
          // Catches Throwable so that errors thrown while building the helpers or statements also

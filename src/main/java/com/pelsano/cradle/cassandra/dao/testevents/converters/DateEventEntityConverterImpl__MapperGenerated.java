@@ -56,7 +56,7 @@ public class DateEventEntityConverterImpl__MapperGenerated extends DaoBase imple
             // Nothing is prepared, so this list stays empty and only gates creating the instance.
             List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
             return CompletableFutures.allSuccessful(prepareStages)
-                    .thenApply(v -> new DateEventEntityConverterImpl__MapperGenerated(context, dateEventEntityHelper))
+                    .thenApply(v -> (DateEventEntityConverter) new DateEventEntityConverterImpl__MapperGenerated(context, dateEventEntityHelper))
                     .toCompletableFuture();
         } catch (Throwable t) {
             // Any failure, schema validation included, reaches the caller through the future,

@@ -56,7 +56,7 @@ public class DetailedTestEventConverterImpl__MapperGenerated extends DaoBase imp
             // Nothing is prepared, so this list stays empty and only gates creating the instance.
             List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
             return CompletableFutures.allSuccessful(prepareStages)
-                    .thenApply(v -> new DetailedTestEventConverterImpl__MapperGenerated(context, detailedTestEventEntityHelper))
+                    .thenApply(v -> (DetailedTestEventConverter) new DetailedTestEventConverterImpl__MapperGenerated(context, detailedTestEventEntityHelper))
                     .toCompletableFuture();
         } catch (Throwable t) {
             // Any failure, schema validation included, reaches the caller through the future,

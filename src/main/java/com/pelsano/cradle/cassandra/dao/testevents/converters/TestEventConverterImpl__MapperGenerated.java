@@ -56,7 +56,7 @@ public class TestEventConverterImpl__MapperGenerated extends DaoBase implements 
             // Nothing is prepared, so this list stays empty and only gates creating the instance.
             List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
             return CompletableFutures.allSuccessful(prepareStages)
-                    .thenApply(v -> new TestEventConverterImpl__MapperGenerated(context, testEventEntityHelper))
+                    .thenApply(v -> (TestEventConverter) new TestEventConverterImpl__MapperGenerated(context, testEventEntityHelper))
                     .toCompletableFuture();
         } catch (Throwable t) {
             // Any failure, schema validation included, reaches the caller through the future,

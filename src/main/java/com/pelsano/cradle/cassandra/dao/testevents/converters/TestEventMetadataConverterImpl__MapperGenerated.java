@@ -56,7 +56,7 @@ public class TestEventMetadataConverterImpl__MapperGenerated extends DaoBase imp
             // Nothing is prepared, so this list stays empty and only gates creating the instance.
             List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
             return CompletableFutures.allSuccessful(prepareStages)
-                    .thenApply(v -> new TestEventMetadataConverterImpl__MapperGenerated(context, testEventMetadataEntityHelper))
+                    .thenApply(v -> (TestEventMetadataConverter) new TestEventMetadataConverterImpl__MapperGenerated(context, testEventMetadataEntityHelper))
                     .toCompletableFuture();
         } catch (Throwable t) {
             // Any failure, schema validation included, reaches the caller through the future,
