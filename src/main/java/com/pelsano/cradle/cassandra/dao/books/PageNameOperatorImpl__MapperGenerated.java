@@ -91,7 +91,7 @@ public class PageNameOperatorImpl__MapperGenerated extends DaoBase implements Pa
    }
 
    public static CompletableFuture<PageNameOperator> initAsync(MapperContext context) {
-      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", new Object[]{context.getSession().getName(), context.getKeyspaceId(), context.getTableId()});
+      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", context.getSession().getName(), context.getKeyspaceId(), context.getTableId());
       // Unset values, which DO_NOT_SET relies on, are not supported by protocol v3, so that
       // version is rejected before any statement is prepared.
       throwIfProtocolVersionV3(context);

@@ -33,7 +33,7 @@ public class BookEntityConverterImpl__MapperGenerated extends DaoBase implements
    }
 
    public static CompletableFuture<BookEntityConverter> initAsync(MapperContext context) {
-      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", new Object[]{context.getSession().getName(), context.getKeyspaceId(), context.getTableId()});
+      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", context.getSession().getName(), context.getKeyspaceId(), context.getTableId());
 
       try {
          BookEntityHelper__MapperGenerated bookEntityHelper = new BookEntityHelper__MapperGenerated(context);

@@ -33,7 +33,7 @@ public class PageEntityConverterImpl__MapperGenerated extends DaoBase implements
    }
 
    public static CompletableFuture<PageEntityConverter> initAsync(MapperContext context) {
-      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", new Object[]{context.getSession().getName(), context.getKeyspaceId(), context.getTableId()});
+      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", context.getSession().getName(), context.getKeyspaceId(), context.getTableId());
 
       try {
          PageEntityHelper__MapperGenerated pageEntityHelper = new PageEntityHelper__MapperGenerated(context);
