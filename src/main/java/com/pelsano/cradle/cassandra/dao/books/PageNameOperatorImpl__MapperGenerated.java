@@ -138,6 +138,6 @@ public class PageNameOperatorImpl__MapperGenerated extends DaoBase implements Pa
       // Waiting on initAsync from a driver I/O thread could deadlock, so such callers are rejected
       // here.
       BlockingOperation.checkNotDriverThread();
-      return (PageNameOperator)CompletableFutures.getUninterruptibly(initAsync(context));
+      return CompletableFutures.getUninterruptibly(initAsync(context));
    }
 }

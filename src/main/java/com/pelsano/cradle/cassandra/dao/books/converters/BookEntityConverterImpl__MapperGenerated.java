@@ -59,6 +59,6 @@ public class BookEntityConverterImpl__MapperGenerated extends DaoBase implements
       // front.
       BlockingOperation.checkNotDriverThread();
       // Waits for initAsync and keeps waiting through thread interrupts.
-      return (BookEntityConverter)CompletableFutures.getUninterruptibly(initAsync(context));
+      return CompletableFutures.getUninterruptibly(initAsync(context));
    }
 }
