@@ -55,7 +55,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
     public IntervalEntityHelper__MapperGenerated(MapperContext context) {
         super(context, "intervals");
         // With no keyspace id, the prefix is empty and only the table name is logged.
-        LOG.debug("[{}] Entity IntervalEntity will be mapped to {}{}", new Object[]{context.getSession().getName(), getKeyspaceId() == null ? "" : String.valueOf(getKeyspaceId()) + ".", getTableId()});
+        LOG.debug("[{}] Entity IntervalEntity will be mapped to {}{}", context.getSession().getName(), getKeyspaceId() == null ? "" : getKeyspaceId() + ".", getTableId());
         // The order here is the key order: the partition key (book, interval_start_date) comes
         // first, then the clustering columns (crawler_name, crawler_version, crawler_type,
         // interval_start_time). The ...ByPrimaryKeyParts methods take leading entries from this
@@ -217,12 +217,12 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
         CqlIdentifier ksId = this.keyspaceId != null ? this.keyspaceId : (CqlIdentifier) this.context.getSession().getKeyspace().orElse(null);
         String entityClassName = "com.pelsano.cradle.cassandra.dao.intervals.IntervalEntity";
         if (ksId == null) {
-            LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the keyspace is unknown (the entity does not declare a default keyspace, and neither the session nor the DAO were created with a keyspace). The DAO will only work if it uses fully-qualified queries with @Query or @QueryProvider.", new Object[]{this.context.getSession().getName(), this.tableId, entityClassName});
+            LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the keyspace is unknown (the entity does not declare a default keyspace, and neither the session nor the DAO were created with a keyspace). The DAO will only work if it uses fully-qualified queries with @Query or @QueryProvider.", this.context.getSession().getName(), this.tableId, entityClassName);
             return;
         }
         boolean ksFound = keyspaceNamePresent(this.context.getSession().getMetadata().getKeyspaces(), ksId);
         if (!ksFound) {
-            LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the session metadata has no information about the keyspace: {}.", new Object[]{this.context.getSession().getName(), this.tableId, entityClassName, ksId});
+            LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the session metadata has no information about the keyspace: {}.", this.context.getSession().getName(), this.tableId, entityClassName, ksId);
             return;
         }
         Optional<KeyspaceMetadata> ksMetadata = this.context.getSession().getMetadata().getKeyspace(ksId);
@@ -323,6 +323,6 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
         }
         // Reached when the keyspace is known but has neither a table nor a UDT with this name.
         // This only warns, so queries on this table can still fail later.
-        LOG.warn("[{}] There is no ks.table or UDT: {}.{} for the entity class: {}, or metadata is out of date.", new Object[]{this.context.getSession().getName(), ksId, this.tableId, entityClassName});
+        LOG.warn("[{}] There is no ks.table or UDT: {}.{} for the entity class: {}, or metadata is out of date.", this.context.getSession().getName(), ksId, this.tableId, entityClassName);
     }
 }
