@@ -70,59 +70,59 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
     @Override // com.datastax.oss.driver.internal.mapper.entity.EntityHelperBase
     public <SettableT extends SettableByName<SettableT>> SettableT set(IntervalEntity entity, SettableT target, NullSavingStrategy nullSavingStrategy, boolean lenient) {
         if ((!lenient || hasProperty(target, "book")) && (entity.getBook() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("book", entity.getBook(), String.class);
+            target = target.set("book", entity.getBook(), String.class);
         }
         if ((!lenient || hasProperty(target, "interval_start_date")) && (entity.getStartDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_start_date", entity.getStartDate(), LocalDate.class);
+            target = target.set("interval_start_date", entity.getStartDate(), LocalDate.class);
         }
         if ((!lenient || hasProperty(target, "crawler_name")) && (entity.getCrawlerName() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("crawler_name", entity.getCrawlerName(), String.class);
+            target = target.set("crawler_name", entity.getCrawlerName(), String.class);
         }
         if ((!lenient || hasProperty(target, "crawler_version")) && (entity.getCrawlerVersion() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("crawler_version", entity.getCrawlerVersion(), String.class);
+            target = target.set("crawler_version", entity.getCrawlerVersion(), String.class);
         }
         if ((!lenient || hasProperty(target, "crawler_type")) && (entity.getCrawlerType() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("crawler_type", entity.getCrawlerType(), String.class);
+            target = target.set("crawler_type", entity.getCrawlerType(), String.class);
         }
         if ((!lenient || hasProperty(target, "interval_start_time")) && (entity.getStartTime() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_start_time", entity.getStartTime(), LocalTime.class);
+            target = target.set("interval_start_time", entity.getStartTime(), LocalTime.class);
         }
         if ((!lenient || hasProperty(target, "interval_end_time")) && (entity.getEndTime() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_end_time", entity.getEndTime(), LocalTime.class);
+            target = target.set("interval_end_time", entity.getEndTime(), LocalTime.class);
         }
         if ((!lenient || hasProperty(target, "interval_last_update_date")) && (entity.getLastUpdateDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_last_update_date", entity.getLastUpdateDate(), LocalDate.class);
+            target = target.set("interval_last_update_date", entity.getLastUpdateDate(), LocalDate.class);
         }
         if ((!lenient || hasProperty(target, "interval_end_date")) && (entity.getEndDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_end_date", entity.getEndDate(), LocalDate.class);
+            target = target.set("interval_end_date", entity.getEndDate(), LocalDate.class);
         }
         if ((!lenient || hasProperty(target, "interval_last_update_time")) && (entity.getLastUpdateTime() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("interval_last_update_time", entity.getLastUpdateTime(), LocalTime.class);
+            target = target.set("interval_last_update_time", entity.getLastUpdateTime(), LocalTime.class);
         }
         if ((!lenient || hasProperty(target, "recovery_state_json")) && (entity.getRecoveryState() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-            target = (SettableT) target.set("recovery_state_json", entity.getRecoveryState(), String.class);
+            target = target.set("recovery_state_json", entity.getRecoveryState(), String.class);
         }
         // processed is a primitive boolean, so it has no null case and is always written when the
         // column is present.
         if (!lenient || hasProperty(target, "interval_processed")) {
-            target = (SettableT) target.setBoolean("interval_processed", entity.isProcessed());
+            target = target.setBoolean("interval_processed", entity.isProcessed());
         }
         return target;
     }
 
     @Override // com.datastax.oss.driver.internal.mapper.entity.EntityHelperBase
     public IntervalEntity get(GettableByName source, boolean lenient) {
-        String book = lenient && !hasProperty(source, "book") ? null : (String) source.get("book", String.class);
-        LocalDate startDate = lenient && !hasProperty(source, "interval_start_date") ? null : (LocalDate) source.get("interval_start_date", LocalDate.class);
-        String crawlerName = lenient && !hasProperty(source, "crawler_name") ? null : (String) source.get("crawler_name", String.class);
-        String crawlerVersion = lenient && !hasProperty(source, "crawler_version") ? null : (String) source.get("crawler_version", String.class);
-        String crawlerType = lenient && !hasProperty(source, "crawler_type") ? null : (String) source.get("crawler_type", String.class);
-        LocalTime startTime = lenient && !hasProperty(source, "interval_start_time") ? null : (LocalTime) source.get("interval_start_time", LocalTime.class);
-        LocalTime endTime = lenient && !hasProperty(source, "interval_end_time") ? null : (LocalTime) source.get("interval_end_time", LocalTime.class);
-        LocalDate lastUpdateDate = lenient && !hasProperty(source, "interval_last_update_date") ? null : (LocalDate) source.get("interval_last_update_date", LocalDate.class);
-        LocalDate endDate = lenient && !hasProperty(source, "interval_end_date") ? null : (LocalDate) source.get("interval_end_date", LocalDate.class);
-        LocalTime lastUpdateTime = lenient && !hasProperty(source, "interval_last_update_time") ? null : (LocalTime) source.get("interval_last_update_time", LocalTime.class);
-        String recoveryState = lenient && !hasProperty(source, "recovery_state_json") ? null : (String) source.get("recovery_state_json", String.class);
+        String book = lenient && !hasProperty(source, "book") ? null : source.get("book", String.class);
+        LocalDate startDate = lenient && !hasProperty(source, "interval_start_date") ? null : source.get("interval_start_date", LocalDate.class);
+        String crawlerName = lenient && !hasProperty(source, "crawler_name") ? null : source.get("crawler_name", String.class);
+        String crawlerVersion = lenient && !hasProperty(source, "crawler_version") ? null : source.get("crawler_version", String.class);
+        String crawlerType = lenient && !hasProperty(source, "crawler_type") ? null : source.get("crawler_type", String.class);
+        LocalTime startTime = lenient && !hasProperty(source, "interval_start_time") ? null : source.get("interval_start_time", LocalTime.class);
+        LocalTime endTime = lenient && !hasProperty(source, "interval_end_time") ? null : source.get("interval_end_time", LocalTime.class);
+        LocalDate lastUpdateDate = lenient && !hasProperty(source, "interval_last_update_date") ? null : source.get("interval_last_update_date", LocalDate.class);
+        LocalDate endDate = lenient && !hasProperty(source, "interval_end_date") ? null : source.get("interval_end_date", LocalDate.class);
+        LocalTime lastUpdateTime = lenient && !hasProperty(source, "interval_last_update_time") ? null : source.get("interval_last_update_time", LocalTime.class);
+        String recoveryState = lenient && !hasProperty(source, "recovery_state_json") ? null : source.get("recovery_state_json", String.class);
         boolean processed = lenient && !hasProperty(source, "interval_processed") ? false : source.getBoolean("interval_processed");
         return new IntervalEntity(book, startDate, crawlerName, crawlerVersion, crawlerType, startTime, endTime, lastUpdateDate, endDate, lastUpdateTime, recoveryState, processed);
     }
@@ -144,7 +144,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
         Select select = selectStart();
         for (int i = 0; i < parameterCount && i < this.primaryKeys.size(); i++) {
             String columnName = this.primaryKeys.get(i);
-            select = (Select) select.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+            select = select.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
         }
         return select;
     }
@@ -181,10 +181,10 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
         // Delete. The loop continues from index 1, and counts above six are capped the same way as
         // in selectByPrimaryKeyParts.
         String columnName = this.primaryKeys.get(0);
-        Delete delete = (Delete) deleteSelection.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+        Delete delete = deleteSelection.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
         for (int i = 1; i < parameterCount && i < this.primaryKeys.size(); i++) {
             columnName = this.primaryKeys.get(i);
-            delete = (Delete) delete.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+            delete = delete.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
         }
         return delete;
     }
@@ -203,7 +203,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
     @Override // com.datastax.oss.driver.internal.mapper.entity.EntityHelperBase
     public DefaultUpdate updateByPrimaryKey() {
         // Every key column is bound, so the update addresses exactly one row.
-        return (DefaultUpdate) updateStart().where((Relation) Relation.column("book").isEqualTo(QueryBuilder.bindMarker("book"))).where((Relation) Relation.column("interval_start_date").isEqualTo(QueryBuilder.bindMarker("interval_start_date"))).where((Relation) Relation.column("crawler_name").isEqualTo(QueryBuilder.bindMarker("crawler_name"))).where((Relation) Relation.column("crawler_version").isEqualTo(QueryBuilder.bindMarker("crawler_version"))).where((Relation) Relation.column("crawler_type").isEqualTo(QueryBuilder.bindMarker("crawler_type"))).where((Relation) Relation.column("interval_start_time").isEqualTo(QueryBuilder.bindMarker("interval_start_time")));
+        return (DefaultUpdate) updateStart().where(Relation.column("book").isEqualTo(QueryBuilder.bindMarker("book"))).where(Relation.column("interval_start_date").isEqualTo(QueryBuilder.bindMarker("interval_start_date"))).where(Relation.column("crawler_name").isEqualTo(QueryBuilder.bindMarker("crawler_name"))).where(Relation.column("crawler_version").isEqualTo(QueryBuilder.bindMarker("crawler_version"))).where(Relation.column("crawler_type").isEqualTo(QueryBuilder.bindMarker("crawler_type"))).where(Relation.column("interval_start_time").isEqualTo(QueryBuilder.bindMarker("interval_start_time")));
     }
 
     /**
@@ -214,7 +214,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
     public void validateEntityFields() {
         // The DAO's own keyspace takes precedence. The session keyspace is used only when the DAO
         // has none.
-        CqlIdentifier ksId = this.keyspaceId != null ? this.keyspaceId : (CqlIdentifier) this.context.getSession().getKeyspace().orElse(null);
+        CqlIdentifier ksId = this.keyspaceId != null ? this.keyspaceId : this.context.getSession().getKeyspace().orElse(null);
         String entityClassName = "com.pelsano.cradle.cassandra.dao.intervals.IntervalEntity";
         if (ksId == null) {
             LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the keyspace is unknown (the entity does not declare a default keyspace, and neither the session nor the DAO were created with a keyspace). The DAO will only work if it uses fully-qualified queries with @Query or @QueryProvider.", this.context.getSession().getName(), this.tableId, entityClassName);
