@@ -220,8 +220,7 @@ public class IntervalEntityHelper__MapperGenerated extends EntityHelperBase<Inte
             LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the keyspace is unknown (the entity does not declare a default keyspace, and neither the session nor the DAO were created with a keyspace). The DAO will only work if it uses fully-qualified queries with @Query or @QueryProvider.", this.context.getSession().getName(), this.tableId, entityClassName);
             return;
         }
-        boolean ksFound = keyspaceNamePresent(this.context.getSession().getMetadata().getKeyspaces(), ksId);
-        if (!ksFound) {
+        if (!keyspaceNamePresent(this.context.getSession().getMetadata().getKeyspaces(), ksId)) {
             LOG.warn("[{}] Unable to validate table: {} for the entity class: {} because the session metadata has no information about the keyspace: {}.", this.context.getSession().getName(), this.tableId, entityClassName, ksId);
             return;
         }
