@@ -242,7 +242,7 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         // frame_start must be among the table's clustering columns.
         List<CqlIdentifier> missingTableClusteringColumnNames = findMissingColumns(expectedCqlClusteringColumns, ((TableMetadata) tableMetadata.get()).getClusteringColumns().keySet());
         if (!missingTableClusteringColumnNames.isEmpty()) {
-          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Clustering columns: %s that are defined in the entity class: %s", new Object[]{keyspaceId, this.tableId, missingTableClusteringColumnNames, entityClassName}));
+          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Clustering columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableClusteringColumnNames, entityClassName));
         }
         List<CqlIdentifier> expectedCqlPKs = new ArrayList<>();
         expectedCqlPKs.add(CqlIdentifier.fromCql("book"));
@@ -253,13 +253,13 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         // table. A table keyed differently is rejected here.
         List<CqlIdentifier> missingTablePksNames = findMissingColumns(expectedCqlPKs, ((TableMetadata) tableMetadata.get()).getPartitionKey());
         if (!missingTablePksNames.isEmpty()) {
-          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Primary Key columns: %s that are defined in the entity class: %s", new Object[]{keyspaceId, this.tableId, missingTablePksNames, entityClassName}));
+          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Primary Key columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTablePksNames, entityClassName));
         }
         // Every mapped column must exist in the table, including the non-key entity_count and
         // entity_size.
         List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, ((TableMetadata) tableMetadata.get()).getColumns().keySet());
         if (!missingTableCqlNames.isEmpty()) {
-          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing columns: %s that are defined in the entity class: %s", new Object[]{keyspaceId, this.tableId, missingTableCqlNames, entityClassName}));
+          throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableCqlNames, entityClassName));
         }
         Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap<>();
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("entity_size"), LONG_TYPE);
@@ -278,7 +278,7 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         List<CqlIdentifier> columns = ((UserDefinedType)userDefinedType.get()).getFieldNames();
         List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, columns);
         if (!missingTableCqlNames.isEmpty()) {
-          throw new IllegalArgumentException(String.format("The CQL ks.udt: %s.%s has missing columns: %s that are defined in the entity class: %s", new Object[]{keyspaceId, this.tableId, missingTableCqlNames, entityClassName}));
+          throw new IllegalArgumentException(String.format("The CQL ks.udt: %s.%s has missing columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableCqlNames, entityClassName));
         }
         Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap<>();
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("entity_size"), LONG_TYPE);
