@@ -240,7 +240,7 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         List<CqlIdentifier> expectedCqlClusteringColumns = new ArrayList<>();
         expectedCqlClusteringColumns.add(CqlIdentifier.fromCql("frame_start"));
         // frame_start must be among the table's clustering columns.
-        List<CqlIdentifier> missingTableClusteringColumnNames = findMissingColumns(expectedCqlClusteringColumns, ((TableMetadata) tableMetadata.get()).getClusteringColumns().keySet());
+        List<CqlIdentifier> missingTableClusteringColumnNames = findMissingColumns(expectedCqlClusteringColumns, tableMetadata.get().getClusteringColumns().keySet());
         if (!missingTableClusteringColumnNames.isEmpty()) {
           throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Clustering columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableClusteringColumnNames, entityClassName));
         }
@@ -251,13 +251,13 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         expectedCqlPKs.add(CqlIdentifier.fromCql("frame_type"));
         // All four of book, page, entity_type and frame_type must be partition key columns of the
         // table. A table keyed differently is rejected here.
-        List<CqlIdentifier> missingTablePksNames = findMissingColumns(expectedCqlPKs, ((TableMetadata) tableMetadata.get()).getPartitionKey());
+        List<CqlIdentifier> missingTablePksNames = findMissingColumns(expectedCqlPKs, tableMetadata.get().getPartitionKey());
         if (!missingTablePksNames.isEmpty()) {
           throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Primary Key columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTablePksNames, entityClassName));
         }
         // Every mapped column must exist in the table, including the non-key entity_count and
         // entity_size.
-        List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, ((TableMetadata) tableMetadata.get()).getColumns().keySet());
+        List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, tableMetadata.get().getColumns().keySet());
         if (!missingTableCqlNames.isEmpty()) {
           throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableCqlNames, entityClassName));
         }
@@ -271,11 +271,11 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("page"), STRING_TYPE);
         // Checks each column's CQL type against the Java type through the session codec registry.
         // For example, a tinyint column maps to Byte, and an int column here would be reported.
-        List<String> missingTableTypes = findTypeMismatches(expectedTypesPerColumn, ((TableMetadata) tableMetadata.get()).getColumns(), this.context.getSession().getContext().getCodecRegistry());
+        List<String> missingTableTypes = findTypeMismatches(expectedTypesPerColumn, tableMetadata.get().getColumns(), this.context.getSession().getContext().getCodecRegistry());
         // Throws when any column type mismatches.
         throwMissingTableTypesIfNotEmpty(missingTableTypes, keyspaceId, this.tableId, entityClassName);
       } else if (userDefinedType.isPresent()) {
-        List<CqlIdentifier> columns = ((UserDefinedType)userDefinedType.get()).getFieldNames();
+        List<CqlIdentifier> columns = userDefinedType.get().getFieldNames();
         List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, columns);
         if (!missingTableCqlNames.isEmpty()) {
           throw new IllegalArgumentException(String.format("The CQL ks.udt: %s.%s has missing columns: %s that are defined in the entity class: %s", keyspaceId, this.tableId, missingTableCqlNames, entityClassName));
@@ -288,8 +288,8 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("frame_start"), INSTANT_TYPE);
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("book"), STRING_TYPE);
         expectedTypesPerColumn.put(CqlIdentifier.fromCql("page"), STRING_TYPE);
-        List<CqlIdentifier> expectedColumns = ((UserDefinedType)userDefinedType.get()).getFieldNames();
-        List<DataType> expectedTypes = ((UserDefinedType)userDefinedType.get()).getFieldTypes();
+        List<CqlIdentifier> expectedColumns = userDefinedType.get().getFieldNames();
+        List<DataType> expectedTypes = userDefinedType.get().getFieldTypes();
         List<String> missingTableTypes = findTypeMismatches(expectedTypesPerColumn, expectedColumns, expectedTypes, this.context.getSession().getContext().getCodecRegistry());
         throwMissingUdtTypesIfNotEmpty(missingTableTypes, keyspaceId, this.tableId, entityClassName);
       } else {
