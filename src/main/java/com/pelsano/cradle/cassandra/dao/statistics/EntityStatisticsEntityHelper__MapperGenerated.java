@@ -133,11 +133,10 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
 
   public Select selectByPrimaryKeyParts(int parameterCount) {
     Select result = selectStart();
-    List<String> _primaryKeys = primaryKeys;
     // A count above the key size is capped at five, and a count of zero or less adds no WHERE
     // clause at all, unlike deleteByPrimaryKeyParts.
-    for (int i = 0; i < parameterCount && i < _primaryKeys.size(); i++) {
-      String columnName = _primaryKeys.get(i);
+    for (int i = 0; i < parameterCount && i < primaryKeys.size(); i++) {
+      String columnName = primaryKeys.get(i);
       result = result.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     }
     return result;
@@ -172,13 +171,12 @@ public class EntityStatisticsEntityHelper__MapperGenerated extends EntityHelperB
       throw new MapperException("parameterCount must be greater than 0");
     }
     DeleteSelection deleteSelection = deleteStart();
-    List<String> _primaryKeys = primaryKeys;
-    String columnName = _primaryKeys.get(0);
+    String columnName = primaryKeys.get(0);
     Delete result = deleteSelection.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     // Starts at 1 because the first column is already bound above. Counts above the key size are
     // capped the same way as in selectByPrimaryKeyParts.
-    for (int i = 1; i < parameterCount && i < _primaryKeys.size(); i++) {
-      columnName = _primaryKeys.get(i);
+    for (int i = 1; i < parameterCount && i < primaryKeys.size(); i++) {
+      columnName = primaryKeys.get(i);
       result = result.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     }
 
