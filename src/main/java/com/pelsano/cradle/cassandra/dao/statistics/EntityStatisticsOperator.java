@@ -34,7 +34,7 @@ public interface EntityStatisticsOperator {
                                                                            Byte frameType,
                                                                            Instant frameStart,
                                                                            Instant frameEnd,
-                                                                           Function<BoundStatementBuilder, BoundStatementBuilder> boundStatementBuilder1);
+                                                                           Function<BoundStatementBuilder, BoundStatementBuilder> attributes);
 
     /**
      * Saving is handed to EntityStatisticsBatchInserter.update, which receives this entity's
@@ -50,5 +50,5 @@ public interface EntityStatisticsOperator {
      * frame_start.
      */
     @Delete(entityClass = EntityStatisticsEntity.class)
-    void remove(String book, String page, Byte entityType, Byte frameType, Function<BoundStatementBuilder, BoundStatementBuilder> boundStatementBuilder1);
+    void remove(String book, String page, Byte entityType, Byte frameType, Function<BoundStatementBuilder, BoundStatementBuilder> attributes);
 }

@@ -59,11 +59,11 @@ public class EntityStatisticsOperatorImpl__MapperGenerated extends DaoBase imple
   public CompletableFuture<MappedAsyncPagingIterable<EntityStatisticsEntity>> getStatistics(
       String book, String page, Byte entityType, Byte frameType, Instant frameStart,
       Instant frameEnd,
-      Function<BoundStatementBuilder, BoundStatementBuilder> boundStatementBuilder1) {
+      Function<BoundStatementBuilder, BoundStatementBuilder> attributes) {
     try {
       BoundStatementBuilder boundStatementBuilder = getStatisticsStatement.boundStatementBuilder();
       NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
-      boundStatementBuilder = boundStatementBuilder1.apply(boundStatementBuilder);
+      boundStatementBuilder = attributes.apply(boundStatementBuilder);
       if (book != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
         boundStatementBuilder = boundStatementBuilder.set("book", book, String.class);
       }
@@ -97,9 +97,9 @@ public class EntityStatisticsOperatorImpl__MapperGenerated extends DaoBase imple
 
   @Override
   public void remove(String book, String page, Byte entityType, Byte frameType,
-      Function<BoundStatementBuilder, BoundStatementBuilder> boundStatementBuilder1) {
+      Function<BoundStatementBuilder, BoundStatementBuilder> attributes) {
     BoundStatementBuilder boundStatementBuilder = removeStatement.boundStatementBuilder();
-    boundStatementBuilder = boundStatementBuilder1.apply(boundStatementBuilder);
+    boundStatementBuilder = attributes.apply(boundStatementBuilder);
     boundStatementBuilder = boundStatementBuilder.set("book", book, String.class);
     boundStatementBuilder = boundStatementBuilder.set("page", page, String.class);
     boundStatementBuilder = boundStatementBuilder.set("entity_type", entityType, Byte.class);
