@@ -36,7 +36,7 @@ class StatisticsOperatorsTest extends CassandraTestBase {
         return new EntityStatisticsEntity(book, "p1", EVENTS, frameType, start, count, size);
     }
 
-    /** Job 1 and its rules: counters add up, the range's end is excluded, remove keeps other frame types. */
+    /** Counters add up, the range's end is excluded, remove keeps other frame types. */
     @Test
     void messageStatisticsUpdateGetRemove() throws Exception {
         MessageStatisticsOperator op = mapper.messageStatisticsOperator(KEYSPACE, "message_statistics");
@@ -58,7 +58,7 @@ class StatisticsOperatorsTest extends CassandraTestBase {
         assertEquals(1, all(op.getStatistics(book, "p1", "alias", "IN", HOUR, T0, T2, NO_ATTRS)).size());
     }
 
-    /** Job 2 and its rules, for entity type and frame type. */
+    /** The same rules for entity statistics, by entity type and frame type. */
     @Test
     void entityStatisticsUpdateGetRemove() throws Exception {
         EntityStatisticsOperator op = mapper.entityStatisticsOperator(KEYSPACE, "entity_statistics");
@@ -78,7 +78,7 @@ class StatisticsOperatorsTest extends CassandraTestBase {
         assertEquals(1, all(op.getStatistics(book, "p1", EVENTS, HOUR, T0, T2, NO_ATTRS)).size());
     }
 
-    /** Job 3: one batch of rows, the half-open range, remove by the partition. */
+    /** One batch of rows, the half-open range, remove by the partition. */
     @Test
     void sessionStatisticsWriteGetRemove() throws Exception {
         SessionStatisticsOperator op = mapper.sessionStatisticsOperator(KEYSPACE, "session_statistics");
@@ -98,7 +98,7 @@ class StatisticsOperatorsTest extends CassandraTestBase {
         assertEquals(1, all(op.getStatistics(book, "p1", EVENTS, HOUR, T0, T2, NO_ATTRS)).size());
     }
 
-    /** Job 4: each converter on the mapper turns a fetched row into its entity. */
+    /** Each converter on the mapper turns a fetched row into its entity. */
     @Test
     void convertersMapFetchedRows() throws Exception {
         String book = unique("conv");
