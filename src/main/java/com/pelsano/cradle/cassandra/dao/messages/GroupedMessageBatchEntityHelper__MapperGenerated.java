@@ -95,50 +95,50 @@ public class GroupedMessageBatchEntityHelper__MapperGenerated extends EntityHelp
     // A null value is written only under SET_TO_NULL. Under any other strategy the slot is left
     // unset, so an existing column value is not overwritten with null.
     if((!lenient || hasProperty(returnValue, "book")) && (entity.getBook() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("book",entity.getBook(),String.class);
+    	returnValue = returnValue.set("book",entity.getBook(),String.class);
     }
     if((!lenient || hasProperty(returnValue, "page")) && (entity.getPage() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("page",entity.getPage(),String.class);
+    	returnValue = returnValue.set("page",entity.getPage(),String.class);
     }
     if((!lenient || hasProperty(returnValue, "alias_group")) && (entity.getGroup() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("alias_group",entity.getGroup(),String.class);
+    	returnValue = returnValue.set("alias_group",entity.getGroup(),String.class);
     }
     if((!lenient || hasProperty(returnValue, "first_message_date")) && (entity.getFirstMessageDate() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("first_message_date",entity.getFirstMessageDate(),LocalDate.class);
+    	returnValue = returnValue.set("first_message_date",entity.getFirstMessageDate(),LocalDate.class);
     }
     if((!lenient || hasProperty(returnValue, "first_message_time")) && (entity.getFirstMessageTime() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("first_message_time",entity.getFirstMessageTime(),LocalTime.class);
+    	returnValue = returnValue.set("first_message_time",entity.getFirstMessageTime(),LocalTime.class);
     }
     if((!lenient || hasProperty(returnValue, "last_message_date")) && (entity.getLastMessageDate() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("last_message_date",entity.getLastMessageDate(),LocalDate.class);
+    	returnValue = returnValue.set("last_message_date",entity.getLastMessageDate(),LocalDate.class);
     }
     if((!lenient || hasProperty(returnValue, "last_message_time")) && (entity.getLastMessageTime() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("last_message_time",entity.getLastMessageTime(),LocalTime.class);
+    	returnValue = returnValue.set("last_message_time",entity.getLastMessageTime(),LocalTime.class);
     }
     // message_count and compressed come from primitive getters, so they have no null check and are
     // written whatever the null-saving strategy.
     if(!lenient || hasProperty(returnValue, "message_count"))  	{
-    	returnValue = (SettableT) returnValue.setInt("message_count",entity.getMessageCount());
+    	returnValue = returnValue.setInt("message_count",entity.getMessageCount());
     }
     if((!lenient || hasProperty(returnValue, "rec_date")) && (entity.getRecDate() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("rec_date",entity.getRecDate(),Instant.class);
+    	returnValue = returnValue.set("rec_date",entity.getRecDate(),Instant.class);
     }
     if(!lenient || hasProperty(returnValue, "compressed"))  	{
-    	returnValue = (SettableT) returnValue.setBoolean("compressed",entity.isCompressed());
+    	returnValue = returnValue.setBoolean("compressed",entity.isCompressed());
     }
     if((!lenient || hasProperty(returnValue, "labels")) && (entity.getLabels() != null || nullSavingStrategy == SET_TO_NULL)) 	{
     	// LABELS_TYPE keeps the Set<String> element type, which a class literal cannot express, so
     	// the right collection codec is chosen.
-    	returnValue = (SettableT) returnValue.set("labels",entity.getLabels(),LABELS_TYPE);
+    	returnValue = returnValue.set("labels",entity.getLabels(),LABELS_TYPE);
     }
     if((!lenient || hasProperty(returnValue, "z_content")) && (entity.getContent() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("z_content",entity.getContent(),ByteBuffer.class);
+    	returnValue = returnValue.set("z_content",entity.getContent(),ByteBuffer.class);
     }
     if((!lenient || hasProperty(returnValue, "z_content_size")) && (entity.getContentSize() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("z_content_size",entity.getContentSize(),Integer.class);
+    	returnValue = returnValue.set("z_content_size",entity.getContentSize(),Integer.class);
     }
     if((!lenient || hasProperty(returnValue, "z_content_uncompressed_size")) && (entity.getUncompressedContentSize() != null || nullSavingStrategy == SET_TO_NULL)) 	{
-    	returnValue = (SettableT) returnValue.set("z_content_uncompressed_size",entity.getUncompressedContentSize(),Integer.class);
+    	returnValue = returnValue.set("z_content_uncompressed_size",entity.getUncompressedContentSize(),Integer.class);
     }
     return returnValue;
   }
@@ -202,7 +202,7 @@ public class GroupedMessageBatchEntityHelper__MapperGenerated extends EntityHelp
     Select select = selectStart();
     for (int i = 0; (i < parameterCount) && (i < this.primaryKeys.size()); i++) {
         String columnName = this.primaryKeys.get(i);
-        select = (Select) select.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+        select = select.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     }
     return select;
   }
@@ -251,11 +251,11 @@ public class GroupedMessageBatchEntityHelper__MapperGenerated extends EntityHelp
     }
     DeleteSelection deleteSelection = this.deleteStart();
     String columnName = this.primaryKeys.get(0);
-    Delete delete = (Delete) deleteSelection.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+    Delete delete = deleteSelection.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     // Counts above 5 are capped at the key size, as in selectByPrimaryKeyParts.
     for (int i = 1; (i < parameterCount) && (i < this.primaryKeys.size()); i++) {
         columnName = this.primaryKeys.get(i);
-        delete = (Delete) delete.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
+        delete = delete.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
     }
     return delete;
   }
