@@ -161,8 +161,7 @@ public class GroupedMessageBatchEntityHelper__MapperGenerated extends EntityHelp
     Integer returnValueUncompressedContentSize = ( lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size",Integer.class));
     // Arguments must follow the entity constructor's parameter order. Several share a type
     // (String, LocalDate, LocalTime, Integer), so a swap would still compile.
-    GroupedMessageBatchEntity returnValue = new GroupedMessageBatchEntity(returnValueBook,returnValuePage,returnValueGroup,returnValueFirstMessageDate,returnValueFirstMessageTime,returnValueLastMessageDate,returnValueLastMessageTime,returnValueMessageCount,returnValueRecDate,returnValueCompressed,returnValueLabels,returnValueContent,returnValueContentSize,returnValueUncompressedContentSize);
-    return returnValue;
+    return new GroupedMessageBatchEntity(returnValueBook,returnValuePage,returnValueGroup,returnValueFirstMessageDate,returnValueFirstMessageTime,returnValueLastMessageDate,returnValueLastMessageTime,returnValueMessageCount,returnValueRecDate,returnValueCompressed,returnValueLabels,returnValueContent,returnValueContentSize,returnValueUncompressedContentSize);
   }
 
   @Override
