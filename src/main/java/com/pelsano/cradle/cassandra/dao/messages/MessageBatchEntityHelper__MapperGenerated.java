@@ -210,80 +210,80 @@ public class MessageBatchEntityHelper__MapperGenerated extends EntityHelperBase<
    */
   @Override
   public MessageBatchEntity get(GettableByName source, boolean lenient) {
-    java.lang.String mapteBook = null;
+    java.lang.String book = null;
     if (!lenient || hasProperty(source, "book")) {
-      mapteBook = source.get("book", String.class);
+      book = source.get("book", String.class);
     }
-    java.lang.String maptePage = null;
+    java.lang.String page = null;
     if (!lenient || hasProperty(source, "page")) {
-      maptePage = source.get("page", String.class);
+      page = source.get("page", String.class);
     }
-    java.lang.String mapteSessionAlias = null;
+    java.lang.String sessionAlias = null;
     if (!lenient || hasProperty(source, "session_alias")) {
-      mapteSessionAlias = source.get("session_alias", String.class);
+      sessionAlias = source.get("session_alias", String.class);
     }
-    java.lang.String mapteDirection = null;
+    java.lang.String direction = null;
     if (!lenient || hasProperty(source, "direction")) {
-      mapteDirection = source.get("direction", String.class);
+      direction = source.get("direction", String.class);
     }
-    java.time.LocalDate mapteFirstMessageDate = null;
+    java.time.LocalDate firstMessageDate = null;
     if (!lenient || hasProperty(source, "first_message_date")) {
-      mapteFirstMessageDate = source.get("first_message_date", LocalDate.class);
+      firstMessageDate = source.get("first_message_date", LocalDate.class);
     }
-    java.time.LocalTime mapteFirstMessageTime = null;
+    java.time.LocalTime firstMessageTime = null;
     if (!lenient || hasProperty(source, "first_message_time")) {
-      mapteFirstMessageTime = source.get("first_message_time", LocalTime.class);
+      firstMessageTime = source.get("first_message_time", LocalTime.class);
     }
     // The primitive getters return 0 or false for a CQL null, so a null sequence, message_count,
     // last_sequence or compressed reads back the same as a stored zero or false.
-    long mapteSequence = 0L;
+    long sequence = 0L;
     if (!lenient || hasProperty(source, "sequence")) {
-      mapteSequence = source.getLong("sequence");
+      sequence = source.getLong("sequence");
     }
-    java.time.LocalDate mapteLastMessageDate = null;
+    java.time.LocalDate lastMessageDate = null;
     if (!lenient || hasProperty(source, "last_message_date")) {
-      mapteLastMessageDate = source.get("last_message_date", LocalDate.class);
+      lastMessageDate = source.get("last_message_date", LocalDate.class);
     }
-    java.time.LocalTime mapteLastMessageTime = null;
+    java.time.LocalTime lastMessageTime = null;
     if (!lenient || hasProperty(source, "last_message_time")) {
-      mapteLastMessageTime = source.get("last_message_time", LocalTime.class);
+      lastMessageTime = source.get("last_message_time", LocalTime.class);
     }
-    int mapteMessageCount = 0;
+    int messageCount = 0;
     if (!lenient || hasProperty(source, "message_count")) {
-      mapteMessageCount = source.getInt("message_count");
+      messageCount = source.getInt("message_count");
     }
-    long mapteLastSequence = 0L;
+    long lastSequence = 0L;
     if (!lenient || hasProperty(source, "last_sequence")) {
-      mapteLastSequence = source.getLong("last_sequence");
+      lastSequence = source.getLong("last_sequence");
     }
-    java.time.Instant mapteRecDate = null;
+    java.time.Instant recDate = null;
     if (!lenient || hasProperty(source, "rec_date")) {
-      mapteRecDate = source.get("rec_date", Instant.class);
+      recDate = source.get("rec_date", Instant.class);
     }
-    boolean mapteCompressed = false;
+    boolean compressed = false;
     if (!lenient || hasProperty(source, "compressed")) {
-      mapteCompressed = source.getBoolean("compressed");
+      compressed = source.getBoolean("compressed");
     }
-    java.util.Set<java.lang.String> mapteLabels = null;
+    java.util.Set<java.lang.String> labels = null;
     if (!lenient || hasProperty(source, "labels")) {
-      mapteLabels = source.get("labels", STRING_SET_TYPE);
+      labels = source.get("labels", STRING_SET_TYPE);
     }
-    java.nio.ByteBuffer mapteContent = null;
+    java.nio.ByteBuffer content = null;
     if (!lenient || hasProperty(source, "z_content")) {
-      mapteContent = source.get("z_content", ByteBuffer.class);
+      content = source.get("z_content", ByteBuffer.class);
     }
-    java.lang.Integer mapteContentSize = null;
+    java.lang.Integer contentSize = null;
     if (!lenient || hasProperty(source, "z_content_size")) {
-      mapteContentSize = source.get("z_content_size", Integer.class);
+      contentSize = source.get("z_content_size", Integer.class);
     }
-    java.lang.Integer mapteUncompressedContentSize = null;
+    java.lang.Integer uncompressedContentSize = null;
     if (!lenient || hasProperty(source, "z_content_uncompressed_size")) {
-      mapteUncompressedContentSize = source.get("z_content_uncompressed_size", Integer.class);
+      uncompressedContentSize = source.get("z_content_uncompressed_size", Integer.class);
     }
     // Arguments are positional and must follow the entity constructor's parameter order exactly.
     // Swapping two values of the same type, such as the two LocalDate or the two Long columns,
     // still compiles but stores data in the wrong field.
-    return new MessageBatchEntity(mapteBook, maptePage, mapteSessionAlias, mapteDirection, mapteFirstMessageDate, mapteFirstMessageTime, mapteSequence, mapteLastMessageDate, mapteLastMessageTime, mapteMessageCount, mapteLastSequence, mapteRecDate, mapteCompressed, mapteLabels, mapteContent, mapteContentSize, mapteUncompressedContentSize);
+    return new MessageBatchEntity(book, page, sessionAlias, direction, firstMessageDate, firstMessageTime, sequence, lastMessageDate, lastMessageTime, messageCount, lastSequence, recDate, compressed, labels, content, contentSize, uncompressedContentSize);
   }
 
   /**
