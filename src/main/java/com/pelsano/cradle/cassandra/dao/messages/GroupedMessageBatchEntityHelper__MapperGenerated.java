@@ -145,23 +145,23 @@ public class GroupedMessageBatchEntityHelper__MapperGenerated extends EntityHelp
 
   @Override
   public GroupedMessageBatchEntity get(final GettableByName source, final boolean lenient) {
-    String returnValueBook = ( lenient && !hasProperty(source, "book") ? null : source.get("book",String.class));
-    String returnValuePage = ( lenient && !hasProperty(source, "page") ? null : source.get("page",String.class));
-    String returnValueGroup = ( lenient && !hasProperty(source, "alias_group") ? null : source.get("alias_group",String.class));
-    LocalDate returnValueFirstMessageDate = ( lenient && !hasProperty(source, "first_message_date") ? null : source.get("first_message_date",LocalDate.class));
-    LocalTime returnValueFirstMessageTime = ( lenient && !hasProperty(source, "first_message_time") ? null : source.get("first_message_time",LocalTime.class));
-    LocalDate returnValueLastMessageDate = ( lenient && !hasProperty(source, "last_message_date") ? null : source.get("last_message_date",LocalDate.class));
-    LocalTime returnValueLastMessageTime = ( lenient && !hasProperty(source, "last_message_time") ? null : source.get("last_message_time",LocalTime.class));
-    int returnValueMessageCount = ( lenient && !hasProperty(source, "message_count") ? 0 : source.getInt("message_count"));
-    Instant returnValueRecDate = ( lenient && !hasProperty(source, "rec_date") ? null : source.get("rec_date",Instant.class));
-    boolean returnValueCompressed = ( lenient && !hasProperty(source, "compressed") ? false : source.getBoolean("compressed"));
-    Set<String> returnValueLabels = ( lenient && !hasProperty(source, "labels") ? null : source.get("labels",LABELS_TYPE));
-    ByteBuffer returnValueContent = ( lenient && !hasProperty(source, "z_content") ? null : source.get("z_content",ByteBuffer.class));
-    Integer returnValueContentSize = ( lenient && !hasProperty(source, "z_content_size") ? null : source.get("z_content_size",Integer.class));
-    Integer returnValueUncompressedContentSize = ( lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size",Integer.class));
+    String book = ( lenient && !hasProperty(source, "book") ? null : source.get("book",String.class));
+    String page = ( lenient && !hasProperty(source, "page") ? null : source.get("page",String.class));
+    String group = ( lenient && !hasProperty(source, "alias_group") ? null : source.get("alias_group",String.class));
+    LocalDate firstMessageDate = ( lenient && !hasProperty(source, "first_message_date") ? null : source.get("first_message_date",LocalDate.class));
+    LocalTime firstMessageTime = ( lenient && !hasProperty(source, "first_message_time") ? null : source.get("first_message_time",LocalTime.class));
+    LocalDate lastMessageDate = ( lenient && !hasProperty(source, "last_message_date") ? null : source.get("last_message_date",LocalDate.class));
+    LocalTime lastMessageTime = ( lenient && !hasProperty(source, "last_message_time") ? null : source.get("last_message_time",LocalTime.class));
+    int messageCount = ( lenient && !hasProperty(source, "message_count") ? 0 : source.getInt("message_count"));
+    Instant recDate = ( lenient && !hasProperty(source, "rec_date") ? null : source.get("rec_date",Instant.class));
+    boolean compressed = ( lenient && !hasProperty(source, "compressed") ? false : source.getBoolean("compressed"));
+    Set<String> labels = ( lenient && !hasProperty(source, "labels") ? null : source.get("labels",LABELS_TYPE));
+    ByteBuffer content = ( lenient && !hasProperty(source, "z_content") ? null : source.get("z_content",ByteBuffer.class));
+    Integer contentSize = ( lenient && !hasProperty(source, "z_content_size") ? null : source.get("z_content_size",Integer.class));
+    Integer uncompressedContentSize = ( lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size",Integer.class));
     // Arguments must follow the entity constructor's parameter order. Several share a type
     // (String, LocalDate, LocalTime, Integer), so a swap would still compile.
-    return new GroupedMessageBatchEntity(returnValueBook,returnValuePage,returnValueGroup,returnValueFirstMessageDate,returnValueFirstMessageTime,returnValueLastMessageDate,returnValueLastMessageTime,returnValueMessageCount,returnValueRecDate,returnValueCompressed,returnValueLabels,returnValueContent,returnValueContentSize,returnValueUncompressedContentSize);
+    return new GroupedMessageBatchEntity(book,page,group,firstMessageDate,firstMessageTime,lastMessageDate,lastMessageTime,messageCount,recDate,compressed,labels,content,contentSize,uncompressedContentSize);
   }
 
   @Override
