@@ -90,7 +90,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         // Order matters: the two partition key columns come first, then the two clustering
         // columns. The ByPrimaryKeyParts builders take a prefix of this list, and a prefix is only
         // a valid CQL restriction in this order.
-        this.primaryKeys = (List) ImmutableList.builder().add("instance_id").add("stream_name").add("direction").add("message_index").build();
+        this.primaryKeys = ImmutableList.<String>builder().add("instance_id").add("stream_name").add("direction").add("message_index").build();
     }
 
     public Class<DetailedMessageBatchEntity> getEntityClass() {
@@ -112,28 +112,28 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         if (!lenient || this.hasProperty(target, "instance_id")) {
             if (entity.getInstanceId() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("instance_id", entity.getInstanceId(), UUID.class);
+                target = target.set("instance_id", entity.getInstanceId(), UUID.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "stream_name")) {
             if (entity.getStreamName() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("stream_name", entity.getStreamName(), String.class);
+                target = target.set("stream_name", entity.getStreamName(), String.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "direction")) {
             if (entity.getDirection() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("direction", entity.getDirection(), String.class);
+                target = target.set("direction", entity.getDirection(), String.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "message_index")) {
             // Primitive fields have no null state, so they are always written. An entity that
             // never set its index writes 0, not "unset".
-            target = (SettableT) target.setLong("message_index", entity.getMessageIndex());
+            target = target.setLong("message_index", entity.getMessageIndex());
         }
 
         if (!lenient || this.hasProperty(target, "stored_date")) {
@@ -142,21 +142,21 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
             // writing a null.
             if (entity.getStoredDate() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("stored_date", entity.getStoredDate(), LocalDate.class);
+                target = target.set("stored_date", entity.getStoredDate(), LocalDate.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "stored_time")) {
             if (entity.getStoredTime() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("stored_time", entity.getStoredTime(), LocalTime.class);
+                target = target.set("stored_time", entity.getStoredTime(), LocalTime.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "first_message_date")) {
             if (entity.getFirstMessageDate() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("first_message_date",
+                target = target.set("first_message_date",
                         entity.getFirstMessageDate(), LocalDate.class);
             }
         }
@@ -164,7 +164,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         if (!lenient || this.hasProperty(target, "first_message_time")) {
             if (entity.getFirstMessageTime() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("first_message_time",
+                target = target.set("first_message_time",
                         entity.getFirstMessageTime(), LocalTime.class);
             }
         }
@@ -172,7 +172,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         if (!lenient || this.hasProperty(target, "last_message_date")) {
             if (entity.getLastMessageDate() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("last_message_date",
+                target = target.set("last_message_date",
                         entity.getLastMessageDate(), LocalDate.class);
             }
         }
@@ -180,28 +180,28 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         if (!lenient || this.hasProperty(target, "last_message_time")) {
             if (entity.getLastMessageTime() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("last_message_time",
+                target = target.set("last_message_time",
                         entity.getLastMessageTime(), LocalTime.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "message_count")) {
-            target = (SettableT) target.setInt("message_count", entity.getMessageCount());
+            target = target.setInt("message_count", entity.getMessageCount());
         }
 
         if (!lenient || this.hasProperty(target, "last_message_index")) {
-            target = (SettableT) target.setLong("last_message_index", entity.getLastMessageIndex());
+            target = target.setLong("last_message_index", entity.getLastMessageIndex());
         }
 
         if (!lenient || this.hasProperty(target, "z_content")) {
             if (entity.getContent() != null
                     || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-                target = (SettableT) target.set("z_content", entity.getContent(), ByteBuffer.class);
+                target = target.set("z_content", entity.getContent(), ByteBuffer.class);
             }
         }
 
         if (!lenient || this.hasProperty(target, "compressed")) {
-            target = (SettableT) target.setBoolean("compressed", entity.isCompressed());
+            target = target.setBoolean("compressed", entity.isCompressed());
         }
 
         // Each set call reassigns target because the settable may be immutable and return a new
@@ -216,17 +216,17 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         // For primitive columns the driver returns 0 or false when the stored value is null.
         DetailedMessageBatchEntity returnValue = new DetailedMessageBatchEntity();
         if (!lenient || this.hasProperty(source, "instance_id")) {
-            UUID instanceId = (UUID) source.get("instance_id", UUID.class);
+            UUID instanceId = source.get("instance_id", UUID.class);
             returnValue.setInstanceId(instanceId);
         }
 
         if (!lenient || this.hasProperty(source, "stream_name")) {
-            String streamName = (String) source.get("stream_name", String.class);
+            String streamName = source.get("stream_name", String.class);
             returnValue.setStreamName(streamName);
         }
 
         if (!lenient || this.hasProperty(source, "direction")) {
-            String direction = (String) source.get("direction", String.class);
+            String direction = source.get("direction", String.class);
             returnValue.setDirection(direction);
         }
 
@@ -236,32 +236,32 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         }
 
         if (!lenient || this.hasProperty(source, "stored_date")) {
-            LocalDate storedDate = (LocalDate) source.get("stored_date", LocalDate.class);
+            LocalDate storedDate = source.get("stored_date", LocalDate.class);
             returnValue.setStoredDate(storedDate);
         }
 
         if (!lenient || this.hasProperty(source, "stored_time")) {
-            LocalTime storedTime = (LocalTime) source.get("stored_time", LocalTime.class);
+            LocalTime storedTime = source.get("stored_time", LocalTime.class);
             returnValue.setStoredTime(storedTime);
         }
 
         if (!lenient || this.hasProperty(source, "first_message_date")) {
-            LocalDate firstMessageDate = (LocalDate) source.get("first_message_date", LocalDate.class);
+            LocalDate firstMessageDate = source.get("first_message_date", LocalDate.class);
             returnValue.setFirstMessageDate(firstMessageDate);
         }
 
         if (!lenient || this.hasProperty(source, "first_message_time")) {
-            LocalTime firstMessageTime = (LocalTime) source.get("first_message_time", LocalTime.class);
+            LocalTime firstMessageTime = source.get("first_message_time", LocalTime.class);
             returnValue.setFirstMessageTime(firstMessageTime);
         }
 
         if (!lenient || this.hasProperty(source, "last_message_date")) {
-            LocalDate lastMessageDate = (LocalDate) source.get("last_message_date", LocalDate.class);
+            LocalDate lastMessageDate = source.get("last_message_date", LocalDate.class);
             returnValue.setLastMessageDate(lastMessageDate);
         }
 
         if (!lenient || this.hasProperty(source, "last_message_time")) {
-            LocalTime lastMessageTime = (LocalTime) source.get("last_message_time", LocalTime.class);
+            LocalTime lastMessageTime = source.get("last_message_time", LocalTime.class);
             returnValue.setLastMessageTime(lastMessageTime);
         }
 
@@ -276,7 +276,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         }
 
         if (!lenient || this.hasProperty(source, "z_content")) {
-            ByteBuffer content = (ByteBuffer) source.get("z_content", ByteBuffer.class);
+            ByteBuffer content = source.get("z_content", ByteBuffer.class);
             returnValue.setContent(content);
         }
 
@@ -330,7 +330,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
              ++i) {
             // The key names are lower-case and unquoted, so fromCql yields the same identifier the
             // marker is named after.
-            columnName = CqlIdentifier.fromCql((String) this.primaryKeys.get(i));
+            columnName = CqlIdentifier.fromCql(this.primaryKeys.get(i));
             select = select.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
         }
 
@@ -386,7 +386,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         CqlIdentifier columnName;
         // The first relation is added outside the loop because whereColumn on a DeleteSelection
         // returns a Delete, which changes the type that the loop then extends.
-        columnName = CqlIdentifier.fromCql((String) this.primaryKeys.get(0));
+        columnName = CqlIdentifier.fromCql(this.primaryKeys.get(0));
         Delete delete = deleteSelection
                 .whereColumn(columnName)
                 .isEqualTo(QueryBuilder.bindMarker(columnName));
@@ -394,7 +394,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         for (int i = 1;
              i < parameterCount && i < this.primaryKeys.size();
              ++i) {
-            columnName = CqlIdentifier.fromCql((String) this.primaryKeys.get(i));
+            columnName = CqlIdentifier.fromCql(this.primaryKeys.get(i));
             delete = delete.whereColumn(columnName).isEqualTo(QueryBuilder.bindMarker(columnName));
         }
 
@@ -450,7 +450,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
         // validation is skipped with a warning rather than an error.
         CqlIdentifier keyspaceId =
                 this.keyspaceId != null
-                        ? this.keyspaceId : (CqlIdentifier) this.context.getSession().getKeyspace().orElse(null);
+                        ? this.keyspaceId : this.context.getSession().getKeyspace().orElse(null);
         String entityClassName = DetailedMessageBatchEntity.class.getName();
         if (keyspaceId == null) {
             LOG.warn(
@@ -499,7 +499,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                 expectedCqlClusteringColumns.add(CqlIdentifier.fromCql("direction"));
                 expectedCqlClusteringColumns.add(CqlIdentifier.fromCql("message_index"));
                 List<CqlIdentifier> missingTableClusteringColumnNames = findMissingColumns(expectedCqlClusteringColumns,
-                        ((TableMetadata) tableMetadata.get()).getClusteringColumns().keySet());
+                        tableMetadata.get().getClusteringColumns().keySet());
                 if (!missingTableClusteringColumnNames.isEmpty()) {
                     throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Clustering columns: %s " +
                                     "that are defined in the entity class: %s",
@@ -516,7 +516,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                 expectedCqlPKs.add(CqlIdentifier.fromCql("instance_id"));
                 expectedCqlPKs.add(CqlIdentifier.fromCql("stream_name"));
                 List<CqlIdentifier> missingTablePksNames = findMissingColumns(expectedCqlPKs,
-                        ((TableMetadata) tableMetadata.get()).getPartitionKey());
+                        tableMetadata.get().getPartitionKey());
                 if (!missingTablePksNames.isEmpty()) {
                     throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing Primary Key columns: %s " +
                                     "that are defined in the entity class: %s",
@@ -528,7 +528,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                 }
 
                 List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames,
-                        ((TableMetadata) tableMetadata.get()).getColumns().keySet());
+                        tableMetadata.get().getColumns().keySet());
                 if (!missingTableCqlNames.isEmpty()) {
                     throw new IllegalArgumentException(String.format("The CQL ks.table: %s.%s has missing columns: %s " +
                                     "that are defined in the entity class: %s",
@@ -559,13 +559,13 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                 // Each column's CQL type is checked against the codec registry for the expected
                 // Java type. Any mismatch is collected and raised together by the following call.
                 List<String> missingTableTypes = findTypeMismatches(expectedTypesPerColumn,
-                        ((TableMetadata) tableMetadata.get()).getColumns(),
+                        tableMetadata.get().getColumns(),
                         this.context.getSession().getContext().getCodecRegistry());
                 throwMissingTableTypesIfNotEmpty(missingTableTypes, keyspaceId, this.tableId, entityClassName);
             } else if (userDefinedType.isPresent()) {
                 // A UDT has no partition or clustering keys, so only field names and field types
                 // are checked.
-                List<CqlIdentifier> columns = ((UserDefinedType) userDefinedType.get()).getFieldNames();
+                List<CqlIdentifier> columns = userDefinedType.get().getFieldNames();
                 List<CqlIdentifier> missingTableCqlNames = findMissingCqlIdentifiers(expectedCqlNames, columns);
                 if (!missingTableCqlNames.isEmpty()) {
                     throw new IllegalArgumentException(String.format("The CQL ks.udt: %s.%s has missing columns: %s " +
@@ -592,8 +592,8 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("last_message_date"), LOCAL_DATE_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("message_count"), INTEGER_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("last_message_index"), LONG_TYPE);
-                List<CqlIdentifier> expectedColumns = ((UserDefinedType) userDefinedType.get()).getFieldNames();
-                List<DataType> expectedTypes = ((UserDefinedType) userDefinedType.get()).getFieldTypes();
+                List<CqlIdentifier> expectedColumns = userDefinedType.get().getFieldNames();
+                List<DataType> expectedTypes = userDefinedType.get().getFieldTypes();
                 List<String> missingTableTypes = findTypeMismatches(expectedTypesPerColumn,
                         expectedColumns, expectedTypes,
                         this.context.getSession().getContext().getCodecRegistry());

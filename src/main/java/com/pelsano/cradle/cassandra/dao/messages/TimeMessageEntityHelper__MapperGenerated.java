@@ -19,7 +19,6 @@ import com.datastax.oss.driver.api.querybuilder.insert.RegularInsert;
 import com.datastax.oss.driver.api.querybuilder.relation.Relation;
 import com.datastax.oss.driver.api.querybuilder.select.Select;
 import com.datastax.oss.driver.api.querybuilder.select.SelectFrom;
-import com.datastax.oss.driver.api.querybuilder.update.Update;
 import com.datastax.oss.driver.internal.mapper.entity.EntityHelperBase;
 import com.datastax.oss.driver.internal.querybuilder.update.DefaultUpdate;
 import com.datastax.oss.driver.shaded.guava.common.collect.ImmutableList;
@@ -131,27 +130,27 @@ public class TimeMessageEntityHelper__MapperGenerated extends EntityHelperBase<T
   public TimeMessageEntity get(GettableByName source, boolean lenient) {
     TimeMessageEntity returnValue = new TimeMessageEntity();
     if (!lenient || this.hasProperty(source, "instance_id")) {
-      UUID instanceId = (UUID)source.get("instance_id", UUID.class);
+      UUID instanceId = source.get("instance_id", UUID.class);
       returnValue.setInstanceId(instanceId);
     }
 
     if (!lenient || this.hasProperty(source, "stream_name")) {
-      String streamName = (String)source.get("stream_name", String.class);
+      String streamName = source.get("stream_name", String.class);
       returnValue.setStreamName(streamName);
     }
 
     if (!lenient || this.hasProperty(source, "direction")) {
-      String direction = (String)source.get("direction", String.class);
+      String direction = source.get("direction", String.class);
       returnValue.setDirection(direction);
     }
 
     if (!lenient || this.hasProperty(source, "message_date")) {
-      LocalDate messageDate = (LocalDate)source.get("message_date", LocalDate.class);
+      LocalDate messageDate = source.get("message_date", LocalDate.class);
       returnValue.setMessageDate(messageDate);
     }
 
     if (!lenient || this.hasProperty(source, "message_time")) {
-      LocalTime messageTime = (LocalTime)source.get("message_time", LocalTime.class);
+      LocalTime messageTime = source.get("message_time", LocalTime.class);
       returnValue.setMessageTime(messageTime);
     }
 
@@ -236,13 +235,13 @@ public class TimeMessageEntityHelper__MapperGenerated extends EntityHelperBase<T
 
   public DefaultUpdate updateByPrimaryKey() {
     // updateStart always throws, so this method always throws before any where clause is built.
-    return (DefaultUpdate)((Update)((Update)((Update)((Update)((Update)((Update)this.updateStart().where(Relation.column("instance_id").isEqualTo(QueryBuilder.bindMarker("instance_id")))).where(Relation.column("stream_name").isEqualTo(QueryBuilder.bindMarker("stream_name")))).where(Relation.column("direction").isEqualTo(QueryBuilder.bindMarker("direction")))).where(Relation.column("message_date").isEqualTo(QueryBuilder.bindMarker("message_date")))).where(Relation.column("message_time").isEqualTo(QueryBuilder.bindMarker("message_time")))).where(Relation.column("message_index").isEqualTo(QueryBuilder.bindMarker("message_index"))));
+    return (DefaultUpdate) this.updateStart().where(Relation.column("instance_id").isEqualTo(QueryBuilder.bindMarker("instance_id"))).where(Relation.column("stream_name").isEqualTo(QueryBuilder.bindMarker("stream_name"))).where(Relation.column("direction").isEqualTo(QueryBuilder.bindMarker("direction"))).where(Relation.column("message_date").isEqualTo(QueryBuilder.bindMarker("message_date"))).where(Relation.column("message_time").isEqualTo(QueryBuilder.bindMarker("message_time"))).where(Relation.column("message_index").isEqualTo(QueryBuilder.bindMarker("message_index")));
   }
 
   public void validateEntityFields() {
     // The keyspace set on this helper wins; otherwise the session's keyspace is used. If both are
     // absent, validation is skipped.
-    CqlIdentifier keyspaceId = this.keyspaceId != null ? this.keyspaceId : (CqlIdentifier)this.context.getSession().getKeyspace().orElse(null);
+    CqlIdentifier keyspaceId = this.keyspaceId != null ? this.keyspaceId : this.context.getSession().getKeyspace().orElse(null);
     String entityClassName = "com.pelsano.cradle.cassandra.dao.messages.TimeMessageEntity";
     // Only a warning: an unknown keyspace does not stop startup, it just skips validation.
     if (keyspaceId == null) {
