@@ -473,7 +473,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
             Optional<KeyspaceMetadata> keyspace = this.context.getSession().getMetadata().getKeyspace(keyspaceId);
             // All fourteen entity columns must exist in the table or UDT. A missing name raises
             // IllegalArgumentException, while extra columns in the schema are not reported.
-            List<CqlIdentifier> expectedCqlNames = new ArrayList();
+            List<CqlIdentifier> expectedCqlNames = new ArrayList<>();
             expectedCqlNames.add(CqlIdentifier.fromCql("instance_id"));
             expectedCqlNames.add(CqlIdentifier.fromCql("stream_name"));
             expectedCqlNames.add(CqlIdentifier.fromCql("direction"));
@@ -493,7 +493,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
             Optional<TableMetadata> tableMetadata = keyspace.flatMap((ks) -> ks.getTable(this.tableId));
             Optional<UserDefinedType> userDefinedType = keyspace.flatMap((ks) -> ks.getUserDefinedType(this.tableId));
             if (tableMetadata.isPresent()) {
-                List<CqlIdentifier> expectedCqlClusteringColumns = new ArrayList();
+                List<CqlIdentifier> expectedCqlClusteringColumns = new ArrayList<>();
                 // This checks only that direction and message_index are among the clustering
                 // columns, not their order or that no others exist.
                 expectedCqlClusteringColumns.add(CqlIdentifier.fromCql("direction"));
@@ -512,7 +512,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
 
                 // Only instance_id and stream_name are checked as partition key columns. Extra
                 // partition key columns in the table would not be reported here.
-                List<CqlIdentifier> expectedCqlPKs = new ArrayList();
+                List<CqlIdentifier> expectedCqlPKs = new ArrayList<>();
                 expectedCqlPKs.add(CqlIdentifier.fromCql("instance_id"));
                 expectedCqlPKs.add(CqlIdentifier.fromCql("stream_name"));
                 List<CqlIdentifier> missingTablePksNames = findMissingColumns(expectedCqlPKs,
@@ -541,7 +541,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
 
                 // A LinkedHashMap keeps the insertion order, so mismatch messages list columns in
                 // this order rather than in table order.
-                Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap();
+                Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap<>();
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("stream_name"), STRING_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("z_content"), BYTE_BUFFER_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("direction"), STRING_TYPE);
@@ -577,7 +577,7 @@ public class DetailedMessageBatchEntityHelper__MapperGenerated
                     );
                 }
 
-                Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap();
+                Map<CqlIdentifier, GenericType<?>> expectedTypesPerColumn = new LinkedHashMap<>();
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("stream_name"), STRING_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("z_content"), BYTE_BUFFER_TYPE);
                 expectedTypesPerColumn.put(CqlIdentifier.fromCql("direction"), STRING_TYPE);
