@@ -28,7 +28,7 @@ public interface TestEventOperator {
                                                                              String queryInfo,
                                                                              Function<BoundStatementBuilder, BoundStatementBuilder> attributes);
 
-    @QueryProvider(providerClass = TestEvenInserter.class, entityHelpers = TestEventEntity.class, providerMethod = "insert")
+    @QueryProvider(providerClass = TestEventInserter.class, entityHelpers = TestEventEntity.class, providerMethod = "insert")
     CompletableFuture<AsyncResultSet> write(TestEventEntity testEvent,
                                             Function<BoundStatementBuilder, BoundStatementBuilder> attributes);
 

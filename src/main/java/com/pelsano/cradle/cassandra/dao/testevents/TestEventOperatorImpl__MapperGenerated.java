@@ -39,12 +39,12 @@ public class TestEventOperatorImpl__MapperGenerated extends DaoBase implements T
     private final PreparedStatement updateStatusStatement;
     private final PreparedStatement removeStatement;
     private final CommonQueryProvider getByFilterInvoker;
-    private final TestEvenInserter writeInvoker;
+    private final TestEventInserter writeInvoker;
 
     private TestEventOperatorImpl__MapperGenerated(MapperContext context,
         TestEventEntityHelper__MapperGenerated testEventEntityHelper, PreparedStatement getStatement,
         PreparedStatement updateStatusStatement, PreparedStatement removeStatement, CommonQueryProvider getByFilterInvoker,
-        TestEvenInserter writeInvoker) {
+        TestEventInserter writeInvoker) {
       super(context);
       this.testEventEntityHelper = testEventEntityHelper;
       this.getStatement = getStatement;
@@ -188,7 +188,7 @@ public class TestEventOperatorImpl__MapperGenerated extends DaoBase implements T
         // Both invokers are built once here and share the entity helper with the prepared
         // statements.
         CommonQueryProvider getByFilterInvoker = new CommonQueryProvider<>(context, testEventEntityHelper);
-        TestEvenInserter writeInvoker = new TestEvenInserter(context, testEventEntityHelper);
+        TestEventInserter writeInvoker = new TestEventInserter(context, testEventEntityHelper);
         // allSuccessful completes only after every prepare succeeds, so getCompleted cannot find a
         // pending stage; if any prepare fails, the returned future fails and no instance is built.
         return CompletableFutures.allSuccessful(prepareStages).thenApply(v -> (TestEventOperator) new TestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, CompletableFutures.getCompleted(getStatement), CompletableFutures.getCompleted(updateStatusStatement), CompletableFutures.getCompleted(removeStatement), getByFilterInvoker, writeInvoker)).toCompletableFuture();

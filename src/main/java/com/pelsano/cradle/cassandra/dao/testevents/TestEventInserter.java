@@ -14,12 +14,12 @@ import java.util.function.Function;
 /**
  * Writes a test event with every column it has; null columns are left unset.
  */
-public class TestEvenInserter {
+public class TestEventInserter {
     private final CqlSession session;
     private final TestEventEntityHelper__MapperGenerated helper;
     private final CompletionStage<PreparedStatement> insert;
 
-    public TestEvenInserter(MapperContext context, TestEventEntityHelper__MapperGenerated helper) {
+    public TestEventInserter(MapperContext context, TestEventEntityHelper__MapperGenerated helper) {
         this.session = context.getSession();
         this.helper = helper;
         this.insert = session.prepareAsync(helper.insert().build());
