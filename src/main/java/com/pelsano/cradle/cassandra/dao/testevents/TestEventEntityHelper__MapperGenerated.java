@@ -207,8 +207,7 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
     java.lang.Integer uncompressedContentSize = lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size", java.lang.Integer.class);
     // Arguments are positional and must follow the entity constructor's parameter order. Swapping
     // two fields of the same type, such as name and type, would still compile.
-    TestEventEntity returnValue = new TestEventEntity(book, page, scope, startDate, startTime, id, name, type, success, root, parentId, eventBatch, eventCount, endDate, endTime, recDate, messages, compressed, labels, content, contentSize, uncompressedContentSize);
-    return returnValue;
+    return new TestEventEntity(book, page, scope, startDate, startTime, id, name, type, success, root, parentId, eventBatch, eventCount, endDate, endTime, recDate, messages, compressed, labels, content, contentSize, uncompressedContentSize);
   }
 
   // All 22 columns get a named bind marker, so a bound insert sets values by column name, not

@@ -47,9 +47,8 @@ public class PageScopeEntityConverterImpl__MapperGenerated extends DaoBase imple
     try {
       PageScopeEntityHelper__MapperGenerated pageScopeEntityHelper = new PageScopeEntityHelper__MapperGenerated(context);
 
-      Boolean schemaValidationEnabled = (Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled");
       // Checks the entity's columns against the schema only when the mapper enables this.
-      if (schemaValidationEnabled) {
+      if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         pageScopeEntityHelper.validateEntityFields();
       }
 

@@ -47,9 +47,8 @@ public class ScopeEntityConverterImpl__MapperGenerated extends DaoBase implement
     try {
       ScopeEntityHelper__MapperGenerated scopeEntityHelper = new ScopeEntityHelper__MapperGenerated(context);
 
-      Boolean schemaValidationEnabled = (Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled");
       // Checks the entity's columns against the schema only when the mapper enables this.
-      if (schemaValidationEnabled) {
+      if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         scopeEntityHelper.validateEntityFields();
       }
 

@@ -47,9 +47,8 @@ public class TestEventEntityConverterImpl__MapperGenerated extends DaoBase imple
     try {
       TestEventEntityHelper__MapperGenerated testEventEntityHelper = new TestEventEntityHelper__MapperGenerated(context);
 
-      Boolean schemaValidationEnabled = (Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled");
       // Checks the entity's columns against the schema only when the mapper enables this.
-      if (schemaValidationEnabled) {
+      if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         testEventEntityHelper.validateEntityFields();
       }
 
