@@ -54,7 +54,7 @@ public class TestEventChildrenDatesOperatorImpl__MapperGenerated extends DaoBase
       BoundStatementBuilder boundStatementBuilder = writeTestEventDateStatement.boundStatementBuilder();
       // attrs runs before the entity values are bound, so any column value it sets is overwritten
       // by the entity's.
-      boundStatementBuilder = (BoundStatementBuilder) attrs.apply(boundStatementBuilder);
+      boundStatementBuilder = attrs.apply(boundStatementBuilder);
       // DO_NOT_SET leaves null entity fields unbound, so a null field is not written as an
       // explicit null.
       childrenDatesEventEntityHelper.set(entity, boundStatementBuilder, NullSavingStrategy.DO_NOT_SET, false);
@@ -75,7 +75,7 @@ public class TestEventChildrenDatesOperatorImpl__MapperGenerated extends DaoBase
       NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
       // mapping runs first, so the instanceId and parentId arguments take precedence over any
       // value it binds to those names.
-      boundStatementBuilder = (BoundStatementBuilder) mapping.apply(boundStatementBuilder);
+      boundStatementBuilder = mapping.apply(boundStatementBuilder);
       if ((instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
         boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
       }

@@ -19,7 +19,6 @@ import com.datastax.oss.driver.api.querybuilder.insert.RegularInsert;
 import com.datastax.oss.driver.api.querybuilder.relation.Relation;
 import com.datastax.oss.driver.api.querybuilder.select.Select;
 import com.datastax.oss.driver.api.querybuilder.select.SelectFrom;
-import com.datastax.oss.driver.api.querybuilder.update.Update;
 import com.datastax.oss.driver.api.querybuilder.update.UpdateStart;
 import com.datastax.oss.driver.internal.mapper.entity.EntityHelperBase;
 import com.datastax.oss.driver.internal.querybuilder.update.DefaultUpdate;
@@ -362,21 +361,18 @@ public class TestEventMetadataEntityHelper__MapperGenerated
   @Override
   public DefaultUpdate updateByPrimaryKey() {
     // Adds equality on all four key columns in key order, so the update targets exactly one row.
-    // The casts keep the chain typed as Update between where calls.
-    return (DefaultUpdate) ((Update)
-            ((Update)
-                    ((Update)
-                            updateStart()
-                                .where(
-                                    Relation.column("instance_id")
-                                        .isEqualTo(QueryBuilder.bindMarker("instance_id"))))
-                        .where(
-                            Relation.column("start_date")
-                                .isEqualTo(QueryBuilder.bindMarker("start_date"))))
-                .where(
-                    Relation.column("start_time")
-                        .isEqualTo(QueryBuilder.bindMarker("start_time"))))
-        .where(Relation.column("id").isEqualTo(QueryBuilder.bindMarker("id")));
+    return (DefaultUpdate)
+        updateStart()
+            .where(
+                Relation.column("instance_id")
+                    .isEqualTo(QueryBuilder.bindMarker("instance_id")))
+            .where(
+                Relation.column("start_date")
+                    .isEqualTo(QueryBuilder.bindMarker("start_date")))
+            .where(
+                Relation.column("start_time")
+                    .isEqualTo(QueryBuilder.bindMarker("start_time")))
+            .where(Relation.column("id").isEqualTo(QueryBuilder.bindMarker("id")));
   }
 
   /**

@@ -66,24 +66,24 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
          NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
          // Attributes are applied before the values are bound. A marker the function sets is
          // overwritten by a non-null argument, but it survives when the matching argument is null.
-         boundStatementBuilder = (BoundStatementBuilder)attributes.apply(boundStatementBuilder);
+         boundStatementBuilder = attributes.apply(boundStatementBuilder);
          if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("instanceId", instanceId, UUID.class);
+            boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
          }
 
          if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("startDate", startDate, LocalDate.class);
+            boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
          }
 
          // Both bounds are inclusive (start_time >= timeFrom AND start_time <= timeTo). A range of
          // 10:00 to 10:05 returns an event that starts at exactly 10:05. The range is limited to
          // the single startDate partition.
          if (timeFrom != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("timeFrom", timeFrom, LocalTime.class);
+            boundStatementBuilder = boundStatementBuilder.set("timeFrom", timeFrom, LocalTime.class);
          }
 
          if (timeTo != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("timeTo", timeTo, LocalTime.class);
+            boundStatementBuilder = boundStatementBuilder.set("timeTo", timeTo, LocalTime.class);
          }
 
          BoundStatement boundStatement = boundStatementBuilder.build();
@@ -121,21 +121,21 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       try {
          BoundStatementBuilder boundStatementBuilder = this.getStatement.boundStatementBuilder();
          NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
-         boundStatementBuilder = (BoundStatementBuilder)attributes.apply(boundStatementBuilder);
+         boundStatementBuilder = attributes.apply(boundStatementBuilder);
          if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("instanceId", instanceId, UUID.class);
+            boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
          }
 
          if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("startDate", startDate, LocalDate.class);
+            boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
          }
 
          if (startTime != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("startTime", startTime, LocalTime.class);
+            boundStatementBuilder = boundStatementBuilder.set("startTime", startTime, LocalTime.class);
          }
 
          if (eventId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("eventId", eventId, String.class);
+            boundStatementBuilder = boundStatementBuilder.set("eventId", eventId, String.class);
          }
 
          BoundStatement boundStatement = boundStatementBuilder.build();
@@ -148,7 +148,7 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
    public CompletableFuture<Void> writeTestEvent(DetailedTestEventEntity timeTestEvent, Function<BoundStatementBuilder, BoundStatementBuilder> attributes) {
       try {
          BoundStatementBuilder boundStatementBuilder = this.writeTestEventStatement.boundStatementBuilder();
-         boundStatementBuilder = (BoundStatementBuilder)attributes.apply(boundStatementBuilder);
+         boundStatementBuilder = attributes.apply(boundStatementBuilder);
          // Every column value comes from the entity. With DO_NOT_SET, a null field leaves its
          // column unbound, so the insert does not write a null for it.
          this.detailedTestEventEntityHelper.set(timeTestEvent, boundStatementBuilder, NullSavingStrategy.DO_NOT_SET, false);
@@ -163,25 +163,25 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       try {
          BoundStatementBuilder boundStatementBuilder = this.updateStatusStatement.boundStatementBuilder();
          NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
-         boundStatementBuilder = (BoundStatementBuilder)attributes.apply(boundStatementBuilder);
+         boundStatementBuilder = attributes.apply(boundStatementBuilder);
          if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("instanceId", instanceId, UUID.class);
+            boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
          }
 
          if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("startDate", startDate, LocalDate.class);
+            boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
          }
 
          if (startTime != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("startTime", startTime, LocalTime.class);
+            boundStatementBuilder = boundStatementBuilder.set("startTime", startTime, LocalTime.class);
          }
 
          if (eventId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-            boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.set("eventId", eventId, String.class);
+            boundStatementBuilder = boundStatementBuilder.set("eventId", eventId, String.class);
          }
 
          // success is a primitive, so it is always bound. Only the key markers can stay unset.
-         boundStatementBuilder = (BoundStatementBuilder)boundStatementBuilder.setBoolean("success", success);
+         boundStatementBuilder = boundStatementBuilder.setBoolean("success", success);
          BoundStatement boundStatement = boundStatementBuilder.build();
          return this.executeAsyncAndMapToVoid(boundStatement);
       } catch (Exception e) {
@@ -252,7 +252,7 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
          // getCompleted is only reached after allSuccessful has completed, so each of the four
          // stages is already done and none of these calls blocks.
          return CompletableFutures.allSuccessful(prepareStages).thenApply((v) -> {
-            return (TimeTestEventOperator) new TimeTestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, testEventMetadataEntityHelper, detailedTestEventEntityHelper, (PreparedStatement)CompletableFutures.getCompleted(getTestEventsStatement), (PreparedStatement)CompletableFutures.getCompleted(getStatement), (PreparedStatement)CompletableFutures.getCompleted(writeTestEventStatement), (PreparedStatement)CompletableFutures.getCompleted(updateStatusStatement), getTestEventsInvoker, getTestEventsInvoker0, getTestEventsMetadataInvoker, getTestEventsMetadataInvoker0);
+            return (TimeTestEventOperator) new TimeTestEventOperatorImpl__MapperGenerated(context, testEventEntityHelper, testEventMetadataEntityHelper, detailedTestEventEntityHelper, CompletableFutures.getCompleted(getTestEventsStatement), CompletableFutures.getCompleted(getStatement), CompletableFutures.getCompleted(writeTestEventStatement), CompletableFutures.getCompleted(updateStatusStatement), getTestEventsInvoker, getTestEventsInvoker0, getTestEventsMetadataInvoker, getTestEventsMetadataInvoker0);
          }).toCompletableFuture();
       } catch (Throwable t) {
          // Catches Throwable so that errors thrown while building the helpers or statements also
@@ -268,6 +268,6 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       // Blocking on a driver I/O thread could stall the very thread needed to finish the
       // preparation, so a call from such a thread is rejected here.
       BlockingOperation.checkNotDriverThread();
-      return (TimeTestEventOperator)CompletableFutures.getUninterruptibly(initAsync(context));
+      return CompletableFutures.getUninterruptibly(initAsync(context));
    }
 }
