@@ -194,7 +194,7 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
     * after all of them are prepared. The returned future fails if any preparation fails.
     */
    public static CompletableFuture<TimeTestEventOperator> initAsync(MapperContext context) {
-      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", new Object[]{context.getSession().getName(), context.getKeyspaceId(), context.getTableId()});
+      LOG.debug("[{}] Initializing new instance for keyspace = {} and table = {}", context.getSession().getName(), context.getKeyspaceId(), context.getTableId());
       // Rejects protocol v3 before any work starts, because the DO_NOT_SET binding above relies on
       // unset values.
       throwIfProtocolVersionV3(context);
