@@ -203,7 +203,7 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         rootTestEventDateEntityHelper.validateEntityFields();
       }
-      List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList();
+      List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
       SimpleStatement getTestEventsDirectStatement_simple = replaceKeyspaceAndTablePlaceholders("SELECT * FROM ${qualifiedTableId} WHERE instance_id=:instanceId AND start_date=:startDate AND start_time>=:timeFrom AND start_time<=:timeTo", context, rootTestEventEntityHelper);
       LOG.debug("[{}] Preparing query `{}` for method getTestEventsDirect(java.util.UUID,java.time.LocalDate,java.time.LocalTime,java.time.LocalTime,java.util.function.Function<com.datastax.oss.driver.api.core.cql.BoundStatementBuilder,com.datastax.oss.driver.api.core.cql.BoundStatementBuilder>)", context.getSession().getName(), getTestEventsDirectStatement_simple.getQuery());
       CompletionStage<PreparedStatement> getTestEventsDirectStatement = prepare(getTestEventsDirectStatement_simple, context);

@@ -219,7 +219,7 @@ public class TimeTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
             detailedTestEventEntityHelper.validateEntityFields();
          }
 
-         List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList();
+         List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();
          // Selects every column and maps rows through testEventEntityHelper. That entity must
          // therefore match the columns of the table resolved for this context.
          SimpleStatement getTestEventsStatement_simple = replaceKeyspaceAndTablePlaceholders("SELECT * FROM ${qualifiedTableId} WHERE instance_id=:instanceId AND start_date=:startDate AND start_time>=:timeFrom AND start_time<=:timeTo", context, testEventEntityHelper);
