@@ -12,8 +12,11 @@ import com.datastax.oss.driver.internal.core.util.concurrent.BlockingOperation;
 import com.datastax.oss.driver.internal.core.util.concurrent.CompletableFutures;
 import com.datastax.oss.driver.internal.mapper.DaoBase;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
 import java.util.function.Function;
@@ -62,29 +65,29 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
 
   @Override
   public CompletableFuture<MappedAsyncPagingIterable<RootTestEventEntity>> getTestEventsDirect(
-      java.util.UUID instanceId,
-      java.time.LocalDate startDate,
-      java.time.LocalTime timeFrom,
-      java.time.LocalTime timeTo,
+      UUID instanceId,
+      LocalDate startDate,
+      LocalTime timeFrom,
+      LocalTime timeTo,
       Function<BoundStatementBuilder, BoundStatementBuilder> mapperAttributes) {
     try {
       BoundStatementBuilder boundStatementBuilder = getTestEventsDirectStatement.boundStatementBuilder();
       NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
       boundStatementBuilder = mapperAttributes.apply(boundStatementBuilder);
       if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, java.util.UUID.class);
+        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
       }
   
       if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, java.time.LocalDate.class);
+        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
       }
   
       if (timeFrom != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("timeFrom", timeFrom, java.time.LocalTime.class);
+        boundStatementBuilder = boundStatementBuilder.set("timeFrom", timeFrom, LocalTime.class);
       }
   
       if (timeTo != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("timeTo", timeTo, java.time.LocalTime.class);
+        boundStatementBuilder = boundStatementBuilder.set("timeTo", timeTo, LocalTime.class);
       }
   
       BoundStatement boundStatement = boundStatementBuilder.build();
@@ -96,29 +99,29 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
 
   @Override
   public CompletableFuture<MappedAsyncPagingIterable<RootTestEventEntity>> getTestEventsReverse(
-      java.util.UUID instanceId,
-      java.time.LocalDate startDate,
-      java.time.LocalTime timeFrom,
-      java.time.LocalTime timeTo,
+      UUID instanceId,
+      LocalDate startDate,
+      LocalTime timeFrom,
+      LocalTime timeTo,
       Function<BoundStatementBuilder, BoundStatementBuilder> mapperAttributes) {
     try {
       BoundStatementBuilder boundStatementBuilder = getTestEventsReverseStatement.boundStatementBuilder();
       NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
       boundStatementBuilder = mapperAttributes.apply(boundStatementBuilder);
       if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, java.util.UUID.class);
+        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
       }
   
       if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, java.time.LocalDate.class);
+        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
       }
   
       if (timeFrom != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("timeFrom", timeFrom, java.time.LocalTime.class);
+        boundStatementBuilder = boundStatementBuilder.set("timeFrom", timeFrom, LocalTime.class);
       }
   
       if (timeTo != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("timeTo", timeTo, java.time.LocalTime.class);
+        boundStatementBuilder = boundStatementBuilder.set("timeTo", timeTo, LocalTime.class);
       }
   
       BoundStatement boundStatement = boundStatementBuilder.build();
@@ -143,9 +146,9 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
   }
 
   @Override
-  public CompletableFuture<AsyncResultSet> updateStatus(java.util.UUID instanceId,
-      java.time.LocalDate startDate,
-      java.time.LocalTime startTime,
+  public CompletableFuture<AsyncResultSet> updateStatus(UUID instanceId,
+      LocalDate startDate,
+      LocalTime startTime,
       String eventId,
       boolean success,
       Function<BoundStatementBuilder, BoundStatementBuilder> mapperAttributes) {
@@ -154,15 +157,15 @@ public class RootTestEventOperatorImpl__MapperGenerated extends DaoBase implemen
       NullSavingStrategy nullSavingStrategy = NullSavingStrategy.DO_NOT_SET;
       boundStatementBuilder = mapperAttributes.apply(boundStatementBuilder);
       if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, java.util.UUID.class);
+        boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
       }
   
       if (startDate != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, java.time.LocalDate.class);
+        boundStatementBuilder = boundStatementBuilder.set("startDate", startDate, LocalDate.class);
       }
   
       if (startTime != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
-        boundStatementBuilder = boundStatementBuilder.set("startTime", startTime, java.time.LocalTime.class);
+        boundStatementBuilder = boundStatementBuilder.set("startTime", startTime, LocalTime.class);
       }
   
       if (eventId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {

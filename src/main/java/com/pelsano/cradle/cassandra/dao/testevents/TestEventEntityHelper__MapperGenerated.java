@@ -93,7 +93,7 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
   }
 
   public Class<TestEventEntity> getEntityClass() {
-    return com.pelsano.cradle.cassandra.dao.testevents.TestEventEntity.class;
+    return TestEventEntity.class;
   }
 
   // Writes entity fields into a bound statement or other settable target and returns the resulting
@@ -105,28 +105,28 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
     if((!lenient || hasProperty(target, "book")) && (entity.getBook() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
       // The result must be reassigned: an immutable target such as a bound statement returns a new
       // instance from set, and the old one keeps no value.
-      target = target.set("book", entity.getBook(), java.lang.String.class);
+      target = target.set("book", entity.getBook(), String.class);
     }
     if((!lenient || hasProperty(target, "page")) && (entity.getPage() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("page", entity.getPage(), java.lang.String.class);
+      target = target.set("page", entity.getPage(), String.class);
     }
     if((!lenient || hasProperty(target, "scope")) && (entity.getScope() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("scope", entity.getScope(), java.lang.String.class);
+      target = target.set("scope", entity.getScope(), String.class);
     }
     if((!lenient || hasProperty(target, "start_date")) && (entity.getStartDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("start_date", entity.getStartDate(), java.time.LocalDate.class);
+      target = target.set("start_date", entity.getStartDate(), LocalDate.class);
     }
     if((!lenient || hasProperty(target, "start_time")) && (entity.getStartTime() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("start_time", entity.getStartTime(), java.time.LocalTime.class);
+      target = target.set("start_time", entity.getStartTime(), LocalTime.class);
     }
     if((!lenient || hasProperty(target, "id")) && (entity.getId() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("id", entity.getId(), java.lang.String.class);
+      target = target.set("id", entity.getId(), String.class);
     }
     if((!lenient || hasProperty(target, "name")) && (entity.getName() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("name", entity.getName(), java.lang.String.class);
+      target = target.set("name", entity.getName(), String.class);
     }
     if((!lenient || hasProperty(target, "type")) && (entity.getType() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("type", entity.getType(), java.lang.String.class);
+      target = target.set("type", entity.getType(), String.class);
     }
     // Primitive fields have no null state, so they are always written regardless of
     // nullSavingStrategy. A default false or 0 overwrites the stored value.
@@ -137,7 +137,7 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
       target = target.setBoolean("root", entity.isRoot());
     }
     if((!lenient || hasProperty(target, "parent_id")) && (entity.getParentId() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("parent_id", entity.getParentId(), java.lang.String.class);
+      target = target.set("parent_id", entity.getParentId(), String.class);
     }
     if(!lenient || hasProperty(target, "event_batch")) {
       target = target.setBoolean("event_batch", entity.isEventBatch());
@@ -146,16 +146,16 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
       target = target.setInt("event_count", entity.getEventCount());
     }
     if((!lenient || hasProperty(target, "end_date")) && (entity.getEndDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("end_date", entity.getEndDate(), java.time.LocalDate.class);
+      target = target.set("end_date", entity.getEndDate(), LocalDate.class);
     }
     if((!lenient || hasProperty(target, "end_time")) && (entity.getEndTime() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("end_time", entity.getEndTime(), java.time.LocalTime.class);
+      target = target.set("end_time", entity.getEndTime(), LocalTime.class);
     }
     if((!lenient || hasProperty(target, "rec_date")) && (entity.getRecDate() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("rec_date", entity.getRecDate(), java.time.Instant.class);
+      target = target.set("rec_date", entity.getRecDate(), Instant.class);
     }
     if((!lenient || hasProperty(target, "messages")) && (entity.getMessages() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("messages", entity.getMessages(), java.nio.ByteBuffer.class);
+      target = target.set("messages", entity.getMessages(), ByteBuffer.class);
     }
     if(!lenient || hasProperty(target, "compressed")) {
       target = target.setBoolean("compressed", entity.isCompressed());
@@ -167,13 +167,13 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
     // Java property names (content, contentSize, uncompressedContentSize). Renaming one side
     // breaks the mapping.
     if((!lenient || hasProperty(target, "z_content")) && (entity.getContent() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("z_content", entity.getContent(), java.nio.ByteBuffer.class);
+      target = target.set("z_content", entity.getContent(), ByteBuffer.class);
     }
     if((!lenient || hasProperty(target, "z_content_size")) && (entity.getContentSize() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("z_content_size", entity.getContentSize(), java.lang.Integer.class);
+      target = target.set("z_content_size", entity.getContentSize(), Integer.class);
     }
     if((!lenient || hasProperty(target, "z_content_uncompressed_size")) && (entity.getUncompressedContentSize() != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
-      target = target.set("z_content_uncompressed_size", entity.getUncompressedContentSize(), java.lang.Integer.class);
+      target = target.set("z_content_uncompressed_size", entity.getUncompressedContentSize(), Integer.class);
     }
     return target;
   }
@@ -181,30 +181,30 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
   // Builds an entity from a row or other gettable source. When lenient, a column the source lacks
   // reads as null, or as false or 0 for primitive fields, instead of raising an error.
   public TestEventEntity get(GettableByName source, boolean lenient) {
-    java.lang.String book = lenient && !hasProperty(source, "book") ? null : source.get("book", java.lang.String.class);
-    java.lang.String page = lenient && !hasProperty(source, "page") ? null : source.get("page", java.lang.String.class);
-    java.lang.String scope = lenient && !hasProperty(source, "scope") ? null : source.get("scope", java.lang.String.class);
-    java.time.LocalDate startDate = lenient && !hasProperty(source, "start_date") ? null : source.get("start_date", java.time.LocalDate.class);
-    java.time.LocalTime startTime = lenient && !hasProperty(source, "start_time") ? null : source.get("start_time", java.time.LocalTime.class);
-    java.lang.String id = lenient && !hasProperty(source, "id") ? null : source.get("id", java.lang.String.class);
-    java.lang.String name = lenient && !hasProperty(source, "name") ? null : source.get("name", java.lang.String.class);
-    java.lang.String type = lenient && !hasProperty(source, "type") ? null : source.get("type", java.lang.String.class);
+    String book = lenient && !hasProperty(source, "book") ? null : source.get("book", String.class);
+    String page = lenient && !hasProperty(source, "page") ? null : source.get("page", String.class);
+    String scope = lenient && !hasProperty(source, "scope") ? null : source.get("scope", String.class);
+    LocalDate startDate = lenient && !hasProperty(source, "start_date") ? null : source.get("start_date", LocalDate.class);
+    LocalTime startTime = lenient && !hasProperty(source, "start_time") ? null : source.get("start_time", LocalTime.class);
+    String id = lenient && !hasProperty(source, "id") ? null : source.get("id", String.class);
+    String name = lenient && !hasProperty(source, "name") ? null : source.get("name", String.class);
+    String type = lenient && !hasProperty(source, "type") ? null : source.get("type", String.class);
     // For primitives the lenient fallback is false or 0, so a missing column looks the same as a
     // stored false or 0.
     boolean success = lenient && !hasProperty(source, "success") ? false : source.getBoolean("success");
     boolean root = lenient && !hasProperty(source, "root") ? false : source.getBoolean("root");
-    java.lang.String parentId = lenient && !hasProperty(source, "parent_id") ? null : source.get("parent_id", java.lang.String.class);
+    String parentId = lenient && !hasProperty(source, "parent_id") ? null : source.get("parent_id", String.class);
     boolean eventBatch = lenient && !hasProperty(source, "event_batch") ? false : source.getBoolean("event_batch");
     int eventCount = lenient && !hasProperty(source, "event_count") ? 0 : source.getInt("event_count");
-    java.time.LocalDate endDate = lenient && !hasProperty(source, "end_date") ? null : source.get("end_date", java.time.LocalDate.class);
-    java.time.LocalTime endTime = lenient && !hasProperty(source, "end_time") ? null : source.get("end_time", java.time.LocalTime.class);
-    java.time.Instant recDate = lenient && !hasProperty(source, "rec_date") ? null : source.get("rec_date", java.time.Instant.class);
-    java.nio.ByteBuffer messages = lenient && !hasProperty(source, "messages") ? null : source.get("messages", java.nio.ByteBuffer.class);
+    LocalDate endDate = lenient && !hasProperty(source, "end_date") ? null : source.get("end_date", LocalDate.class);
+    LocalTime endTime = lenient && !hasProperty(source, "end_time") ? null : source.get("end_time", LocalTime.class);
+    Instant recDate = lenient && !hasProperty(source, "rec_date") ? null : source.get("rec_date", Instant.class);
+    ByteBuffer messages = lenient && !hasProperty(source, "messages") ? null : source.get("messages", ByteBuffer.class);
     boolean compressed = lenient && !hasProperty(source, "compressed") ? false : source.getBoolean("compressed");
-    java.util.Set<java.lang.String> labels = lenient && !hasProperty(source, "labels") ? null : source.get("labels", GENERIC_TYPE);
-    java.nio.ByteBuffer content = lenient && !hasProperty(source, "z_content") ? null : source.get("z_content", java.nio.ByteBuffer.class);
-    java.lang.Integer contentSize = lenient && !hasProperty(source, "z_content_size") ? null : source.get("z_content_size", java.lang.Integer.class);
-    java.lang.Integer uncompressedContentSize = lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size", java.lang.Integer.class);
+    Set<String> labels = lenient && !hasProperty(source, "labels") ? null : source.get("labels", GENERIC_TYPE);
+    ByteBuffer content = lenient && !hasProperty(source, "z_content") ? null : source.get("z_content", ByteBuffer.class);
+    Integer contentSize = lenient && !hasProperty(source, "z_content_size") ? null : source.get("z_content_size", Integer.class);
+    Integer uncompressedContentSize = lenient && !hasProperty(source, "z_content_uncompressed_size") ? null : source.get("z_content_uncompressed_size", Integer.class);
     // Arguments are positional and must follow the entity constructor's parameter order. Swapping
     // two fields of the same type, such as name and type, would still compile.
     return new TestEventEntity(book, page, scope, startDate, startTime, id, name, type, success, root, parentId, eventBatch, eventCount, endDate, endTime, recDate, messages, compressed, labels, content, contentSize, uncompressedContentSize);
