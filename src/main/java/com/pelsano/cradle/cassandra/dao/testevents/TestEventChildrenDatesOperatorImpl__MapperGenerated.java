@@ -76,10 +76,10 @@ public class TestEventChildrenDatesOperatorImpl__MapperGenerated extends DaoBase
       // mapping runs first, so the instanceId and parentId arguments take precedence over any
       // value it binds to those names.
       boundStatementBuilder = mapping.apply(boundStatementBuilder);
-      if ((instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
+      if (instanceId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
         boundStatementBuilder = boundStatementBuilder.set("instanceId", instanceId, UUID.class);
       }
-      if ((parentId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL)) {
+      if (parentId != null || nullSavingStrategy == NullSavingStrategy.SET_TO_NULL) {
         boundStatementBuilder = boundStatementBuilder.set("parentId", parentId, String.class);
       }
       BoundStatement boundStatement = boundStatementBuilder.build();
@@ -100,12 +100,12 @@ public class TestEventChildrenDatesOperatorImpl__MapperGenerated extends DaoBase
       ChildrenDatesEventEntityHelper__MapperGenerated childrenDatesEventEntityHelper = new ChildrenDatesEventEntityHelper__MapperGenerated(context);
       // A missing flag in custom state makes this unboxing throw NullPointerException, which
       // becomes a failed future.
-      if (((Boolean)context.getCustomState().get("datastax.mapper.schemaValidationEnabled"))) {
+      if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         childrenDatesEventEntityHelper.validateEntityFields();
       }
 
       DateEventEntityHelper__MapperGenerated dateEventEntityHelper = new DateEventEntityHelper__MapperGenerated(context);
-      if (((Boolean)context.getCustomState().get("datastax.mapper.schemaValidationEnabled"))) {
+      if ((Boolean) context.getCustomState().get("datastax.mapper.schemaValidationEnabled")) {
         dateEventEntityHelper.validateEntityFields();
       }
       List<CompletionStage<PreparedStatement>> prepareStages = new ArrayList<>();

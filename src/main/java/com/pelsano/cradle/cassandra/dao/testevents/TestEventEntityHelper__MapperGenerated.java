@@ -87,7 +87,7 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
   public TestEventEntityHelper__MapperGenerated(MapperContext context) {
     super(context,"test_events");
     // Prints "ks.test_events" when a keyspace is known and plain "test_events" when it is not.
-    LOG.debug("[{}] Entity TestEventEntity will be mapped to {}{}",context.getSession().getName(),getKeyspaceId() == null?"":(getKeyspaceId()) + ".",getTableId());
+    LOG.debug("[{}] Entity TestEventEntity will be mapped to {}{}",context.getSession().getName(),getKeyspaceId() == null?"":getKeyspaceId() + ".",getTableId());
     // The list is immutable, so the key order cannot change after construction.
     this.primaryKeys = ImmutableList.<String>builder().add("book").add("page").add("scope").add("start_date").add("start_time").add("id").build();
   }
@@ -275,12 +275,12 @@ public class TestEventEntityHelper__MapperGenerated extends EntityHelperBase<Tes
   public DefaultUpdate updateStart() {
     throwIfKeyspaceMissing();
     UpdateStart updateStart = keyspaceId == null?update(tableId):update(keyspaceId,tableId);
-    return ((DefaultUpdate)(updateStart.setColumn("name", bindMarker("name")).setColumn("type", bindMarker("type")).setColumn("success", bindMarker("success")).setColumn("root", bindMarker("root")).setColumn("parent_id", bindMarker("parent_id")).setColumn("event_batch", bindMarker("event_batch")).setColumn("event_count", bindMarker("event_count")).setColumn("end_date", bindMarker("end_date")).setColumn("end_time", bindMarker("end_time")).setColumn("rec_date", bindMarker("rec_date")).setColumn("messages", bindMarker("messages")).setColumn("compressed", bindMarker("compressed")).setColumn("labels", bindMarker("labels")).setColumn("z_content", bindMarker("z_content")).setColumn("z_content_size", bindMarker("z_content_size")).setColumn("z_content_uncompressed_size", bindMarker("z_content_uncompressed_size"))));
+    return ((DefaultUpdate)updateStart.setColumn("name", bindMarker("name")).setColumn("type", bindMarker("type")).setColumn("success", bindMarker("success")).setColumn("root", bindMarker("root")).setColumn("parent_id", bindMarker("parent_id")).setColumn("event_batch", bindMarker("event_batch")).setColumn("event_count", bindMarker("event_count")).setColumn("end_date", bindMarker("end_date")).setColumn("end_time", bindMarker("end_time")).setColumn("rec_date", bindMarker("rec_date")).setColumn("messages", bindMarker("messages")).setColumn("compressed", bindMarker("compressed")).setColumn("labels", bindMarker("labels")).setColumn("z_content", bindMarker("z_content")).setColumn("z_content_size", bindMarker("z_content_size")).setColumn("z_content_uncompressed_size", bindMarker("z_content_uncompressed_size")));
   }
 
   // Binds all six key columns, so each update targets exactly one row.
   public DefaultUpdate updateByPrimaryKey() {
-    return ((DefaultUpdate)(updateStart().where(Relation.column("book").isEqualTo(bindMarker("book"))).where(Relation.column("page").isEqualTo(bindMarker("page"))).where(Relation.column("scope").isEqualTo(bindMarker("scope"))).where(Relation.column("start_date").isEqualTo(bindMarker("start_date"))).where(Relation.column("start_time").isEqualTo(bindMarker("start_time"))).where(Relation.column("id").isEqualTo(bindMarker("id")))));
+    return ((DefaultUpdate)updateStart().where(Relation.column("book").isEqualTo(bindMarker("book"))).where(Relation.column("page").isEqualTo(bindMarker("page"))).where(Relation.column("scope").isEqualTo(bindMarker("scope"))).where(Relation.column("start_date").isEqualTo(bindMarker("start_date"))).where(Relation.column("start_time").isEqualTo(bindMarker("start_time"))).where(Relation.column("id").isEqualTo(bindMarker("id"))));
   }
 
   // Checks the live schema against this mapping. It throws IllegalArgumentException on missing
